@@ -1,0 +1,151 @@
+package com.velvonex.sdk.event;
+
+import android.content.Context;
+
+import com.velvonex.sdk.bean.User;
+import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.db.EventBean;
+import com.velvonex.sdk.db.EventDao;
+import com.velvonex.sdk.http.VelvonexHttpHelper;
+import com.velvonex.sdk.http.Model;
+import com.velvonex.sdk.iapi.callback.ApiCallBack;
+import com.velvonex.sdk.iapi.callback.LoginResult;
+import com.velvonex.sdk.iapi.common.IObservable;
+import com.velvonex.sdk.iapi.common.IObserver;
+import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.observer.EventMessage;
+import com.velvonex.sdk.utils.Log;
+
+import java.util.List;
+
+/**
+ * Observer that turns pay-flow event messages into locally stored event rows and, on what -1,
+ * uploads the pending ones.
+ */
+public class PayEventObserver implements IObserver {
+    @Override
+    public void update(IObservable o, EventMessage arg) {
+        // Codes 0 to 11 all record "recharge_pv", 12 records "member_delete" and 13 "change_pv";
+        // -1 triggers an upload and any other code is ignored.
+        int what = arg.what;
+        switch (what) {
+            case -1:
+                sendEvent(arg);
+                break;
+            case 0:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 1:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 2:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 3:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 4:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 5:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 6:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 7:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 8:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 9:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 10:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 11:
+                saveEvent(arg, "recharge_pv");
+                break;
+            case 12:
+                saveEvent(arg, "member_delete");
+                break;
+            case 13:
+                saveEvent(arg, "change_pv");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void saveEvent(EventMessage arg, String eventName) {
+        Log.d("PayEventObserver", "saveEvent eventName = " + eventName);
+        // arg.obj must be a Context for every handled code; any other type throws
+        // ClassCastException here.
+        Context context = (Context) arg.obj;
+        Account account = AccountManager.newInstance().getAccount();
+        User user = AccountManager.newInstance().getUser();
+        // With no logged-in account or user, empty placeholders are used so the event is still
+        // stored, with whatever uid and user name a fresh instance holds.
+        if(account == null) {
+            account = new Account();
+        }
+
+        if(user == null) {
+            user = new User();
+        }
+
+        EventDao mDao = EventDao.getInstance(context);
+        EventBean bean = new EventBean();
+
+        bean.setUid(user.getUid());
+        bean.setUserName(account.getUserName());
+        bean.setName(eventName);
+        // Type 3 tags rows owned by this observer; sendEvent reads back only type 3 rows, so both
+        // values must change together.
+        bean.setType(3);
+
+        mDao.add(bean);
+    }
+
+    private void sendEvent(EventMessage eventMessage) {
+        // run() is called directly, so the query and the request setup happen on the caller's
+        // thread, not a new one.
+        new Runnable() {
+            @Override
+            public void run() {
+                Context context = (Context) eventMessage.obj;
+                final EventDao eventDao = EventDao.getInstance(context);
+                // The rows fetched here are the same objects marked as sent in the callback, so
+                // rows added after this query are left for the next upload.
+                final List<EventBean> eventBeans = eventDao.prepareSendData(3);
+
+                Model model = new Model(context);
+                Model.Click click;
+                for (EventBean bean : eventBeans) {
+                    click = new Model.Click();
+                    click.setClick_time(String.valueOf(bean.getCreateTime()));
+                    click.setEvent_tag(bean.getName());
+                    model.getClicks().add(click);
+                }
+
+                // The request is sent even when no rows are pending, in which case the model
+                // carries no clicks.
+                VelvonexHttpHelper.sendStatistics(context, model, new ApiCallBack<LoginResult>() {
+                    @Override
+                    public void onFinished(int code, LoginResult data) {
+                        // Only code 317 marks rows as sent; on any other code they stay pending
+                        // and are uploaded again on the next -1 event.
+                        if(code == 317) {
+                            for (EventBean bean : eventBeans) {
+                                bean.setIsSend(1);
+                                eventDao.update(bean);
+                            }
+                        }
+                    }
+                });
+            }
+        }.run();
+    }
+}

@@ -1,0 +1,34 @@
+package com.velvonex.sdk.iapi.account;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Float window and user center lifecycle: init before show or hide, release at the end.
+ */
+public interface IUserCenter {
+
+    /**
+     * isFacebook selects which user center variant opens.
+     */
+    void gotoFloatView(Context context, boolean isFacebook);
+
+    void gotoJapanFloatView(Context context, String code);
+
+    /**
+     * Callers must handle the declared Exception.
+     */
+    void showFloatWindow(Context context) throws Exception;
+
+    void hideFloatWindow(Context context)throws Exception;
+
+
+    void init(Context context);
+
+    /**
+     * May throw; callers must catch it.
+     */
+    void release() throws Exception;
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}
