@@ -60,7 +60,7 @@ public class OblaRenMgr {
 	public static String appkey = "YOUR_APP_KEY";
 
 	public static String appConfigJson = "";
-	public String clientDomain = "https://game-client.example/ard";//用来获取游戏配置信息
+	public String clientDomain = System.getProperty("oblaren.config", "https://game-client.example/ard");//用来获取游戏配置信息
 
 	public String gameId = ""; //在信爱管理后台配置的游戏id
 	public String resDomain = "";//可空

@@ -373,7 +373,7 @@ public class XinAiConchJs {
         submitInfo.setGuildId(guildId);
         submitInfo.setGuildName(guildName);
         submitInfo.setGuildTitleId(guildTitleId);
-        submitInfo.setGuildName(guildTitleName);
+        submitInfo.setGuildTitleName(guildTitleName);
         submitInfo.setRoleId(roleId);
         submitInfo.setRoleName(roleName);
         submitInfo.setRoleLevel(roleLevel);

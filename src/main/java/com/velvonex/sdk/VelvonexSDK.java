@@ -723,6 +723,7 @@ public class VelvonexSDK implements ISDKInterfaces {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("VelvonexSdk onRequestPermissionsResult");
+        VelvonexAgentPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

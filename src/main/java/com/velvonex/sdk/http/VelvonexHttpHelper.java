@@ -57,7 +57,7 @@ public class VelvonexHttpHelper {
     private static int RETRY_COUNT = 1;
 
     private static RequestApi getRequestApi() {
-        String url = "https://overseas.gamesdk.example/v1/";
+        String url = System.getProperty("velvonex.api", "https://overseas.gamesdk.example/v1/");
         Log.d("current http url == " + url);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().
@@ -119,6 +119,7 @@ public class VelvonexHttpHelper {
                         account.setOpenId(model.getUser().getOpenid());
                         JSONObject contentJsonObj = jsonObject.getJSONObject(CONTENT);
                         JSONObject userJsonObj = contentJsonObj.getJSONObject("user");
+                        account.setUid(userJsonObj.optString("user_id"));
                         account.setTempToken(userJsonObj.optString(SESSION_ID));
                         String email = userJsonObj.optString("email");
                         if (!TextUtils.isEmpty(email) && !"null".equals(email)) {
@@ -910,7 +911,7 @@ public class VelvonexHttpHelper {
      */
     public static void sendFacebookInviteInfo(Context context, Bundle bundle) {
 
-        String url = Constants.DEBUG ? "https://hwtest.gamesdk.example" : "https://hw.gamesdk.example";
+        String url = System.getProperty("velvonex.hw", Constants.DEBUG ? "https://hwtest.gamesdk.example" : "https://hw.gamesdk.example");
         Retrofit retrofitClient = new Retrofit.Builder().
                 baseUrl(url).
                 build();
@@ -952,7 +953,7 @@ public class VelvonexHttpHelper {
 
     public static void getFacebookActivitiesData(final Context context, RoleInfo roleInfo, final ApiCallBack<FacebookResult> apiCallBack) {
 
-        String url = Constants.DEBUG ? "https://hwtest.gamesdk.example" : "https://hw.gamesdk.example";
+        String url = System.getProperty("velvonex.hw", Constants.DEBUG ? "https://hwtest.gamesdk.example" : "https://hw.gamesdk.example");
         Retrofit retrofitClient = new Retrofit.Builder().
                 baseUrl(url).
                 build();
@@ -1020,7 +1021,7 @@ public class VelvonexHttpHelper {
 
     public static void notifyFacebookActivity(Context context, RoleInfo roleInfo, String type, final ApiCallBack<FacebookResult> apiCallBack) {
 
-        String url = Constants.DEBUG ? "https://hwtest.gamesdk.example" : "https://hw.gamesdk.example";
+        String url = System.getProperty("velvonex.hw", Constants.DEBUG ? "https://hwtest.gamesdk.example" : "https://hw.gamesdk.example");
         Retrofit retrofitClient = new Retrofit.Builder().
                 baseUrl(url).
                 build();
@@ -1310,7 +1311,7 @@ public class VelvonexHttpHelper {
     public static void notifyFacebookActivityReport(final Context context, JSONArray eventArray,
                                                     final ApiCallBack<FacebookResult> apiCallBack) {
         try {
-            String url = Constants.DEBUG ? "https://datahwtest.gamesdk.example" : "https://datahw.gamesdk.example";
+            String url = System.getProperty("velvonex.data", Constants.DEBUG ? "https://datahwtest.gamesdk.example" : "https://datahw.gamesdk.example");
             Retrofit retrofitClient = new Retrofit.Builder().
                     baseUrl(url).
                     build();

@@ -81,14 +81,12 @@ public class UserCenterPortActivity extends BaseActivity {
 
 
             List<View> viewList = new ArrayList<>();
-            // "i" here is the unfiltered index, yet it becomes tabIndex for the personal page,
-            // which indexes the filtered view list in replaceView; they agree only when no "naver"
-            // item comes before "personal".
+            // viewList.size() is the page index after skips, which replaceView uses as tabIndex.
             for (int i=0;i<tabList.size();i++){
                 String itemIdentifier=tabList.get(i).getItemIdentifier();
                 if (!itemIdentifier.equalsIgnoreCase("naver")){
                     mTabList.add(tabList.get(i));
-                    viewList.add(getItemView(i, itemIdentifier));
+                    viewList.add(getItemView(viewList.size(), itemIdentifier));
                 }
             }
 

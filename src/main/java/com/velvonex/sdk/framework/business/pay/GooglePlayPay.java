@@ -98,9 +98,8 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
     public void queryPreRecord(Context paramContext, ApiCallBack<PayResult> callBack) {
         // The "ispaying" flag in "velvonex_file" is set once a pay() connection succeeds and cleared
         // by dispose and by every result dialog, so a recovery query is skipped while a purchase
-        // is in progress. This reads with the context kept from earlier, so mContext must already
-        // be set before the first call.
-        boolean ispaying = SPUtil.getBooleanFromSharedPreferences(mContext, "ispaying", "velvonex_file");
+        // is in progress.
+        boolean ispaying = SPUtil.getBooleanFromSharedPreferences(paramContext, "ispaying", "velvonex_file");
         if (ispaying) {
             Log.e("GooglePlayPay is isPaying");
             return;

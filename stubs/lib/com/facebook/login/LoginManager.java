@@ -1,0 +1,70 @@
+// Stand-in for the Facebook SDK's LoginManager: there is no Facebook app or site here. A login
+// answers the registered callback on the main looper: success with the account a test set through
+// setAccountForTest (it becomes the current AccessToken), else cancel (no account on this device).
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.Profile;
+
+import java.util.Collection;
+
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
+    private static AccessToken sTestAccount;
+
+    private FacebookCallback<LoginResult> callback;
+    private DefaultAudience defaultAudience;
+    private LoginBehavior loginBehavior;
+
+    /** For tests only: the Facebook account a login signs in with (null: none). */
+    public static void setAccountForTest(AccessToken account) {
+        sTestAccount = account;
+    }
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public LoginManager setDefaultAudience(DefaultAudience defaultAudience) {
+        this.defaultAudience = defaultAudience;
+        return this;
+    }
+
+    public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
+        this.loginBehavior = loginBehavior;
+        return this;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                AccessToken account = sTestAccount;
+                if (account != null) {
+                    AccessToken.setCurrentAccessToken(account);
+                    callback.onSuccess(new LoginResult(account));
+                } else {
+                    callback.onCancel();
+                }
+            }
+        });
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the channel SDK's toast helper.
+package com.xh.xaisdk.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

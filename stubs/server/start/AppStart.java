@@ -1,0 +1,338 @@
+// The app's start (host code, not a test): Robolectric plays Android, the engine stand-in plays the engine, and the
+// steps of -Dsteps play the game script (static bridge calls) and the player (tap, type, back). See README "Start".
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import eldetia.game.browser.ConchJNI;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    /** One started activity: its controller, and who asked for its result with which request code. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+    private int scriptsSeen;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        server.StubServers.start();
+        app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+            settle();
+            report("start");
+            for (String step : split(System.getProperty("steps", ""), ';')) {
+                if (stack.isEmpty() || step.trim().isEmpty()) {
+                    continue;
+                }
+                try {
+                    play(step.trim());
+                    settle();
+                } catch (SecurityException e) {
+                    System.out.println("the app ended its process: " + e.getMessage());
+                    stack.clear();
+                } catch (Exception e) {
+                    System.out.println("step failed: " + e);
+                }
+                report(step.trim());
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    private void play(String step) throws Exception {
+        String[] words = step.split("\\s+", 3);
+        if (words[0].equals("back")) {
+            View top = topWindow();
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (words[0].equals("tap")) {
+            find(words[1]).performClick();
+        } else if (words[0].equals("type")) {
+            ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+        } else {
+            call(step);
+        }
+    }
+
+    /** A static bridge call such as demo.JSBridge.loading(42), as the engine makes it for the game script. */
+    private void call(String step) throws Exception {
+        int open = step.indexOf('(');
+        String target = step.substring(0, open);
+        int dot = target.lastIndexOf('.');
+        List<String> args = split(step.substring(open + 1, step.lastIndexOf(')')), ',');
+        args.removeIf(a -> a.trim().isEmpty());
+        for (Method m : Class.forName(target.substring(0, dot)).getMethods()) {
+            if (m.getName().equals(target.substring(dot + 1)) && Modifier.isStatic(m.getModifiers())
+                    && m.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = value(args.get(i).trim(), m.getParameterTypes()[i]);
+                }
+                try {
+                    m.invoke(null, values);
+                } catch (InvocationTargetException e) {
+                    if (e.getCause() instanceof SecurityException) {
+                        throw (SecurityException) e.getCause();
+                    }
+                    System.out.println("bridge threw: " + e.getCause());
+                }
+                return;
+            }
+        }
+        System.out.println("no such bridge: " + step);
+    }
+
+    private static Object value(String literal, Class<?> type) throws Exception {
+        boolean quoted = literal.startsWith("\"") || literal.startsWith("'");
+        String text = quoted ? literal.substring(1, literal.length() - 1) : literal;
+        if (type == int.class || type == Integer.class) return (int) Double.parseDouble(text);
+        if (type == long.class || type == Long.class) return (long) Double.parseDouble(text);
+        if (type == double.class || type == Double.class) return Double.parseDouble(text);
+        if (type == float.class || type == Float.class) return Float.parseFloat(text);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(text);
+        if (type == JSONArray.class) return new JSONArray(text);
+        if (type == JSONObject.class) return new JSONObject(text);
+        return text;
+    }
+
+    /** Splits at sep outside '...' and "..." quotes. */
+    private static List<String> split(String s, char sep) {
+        List<String> parts = new ArrayList<>();
+        StringBuilder part = new StringBuilder();
+        char quote = 0;
+        for (char c : s.toCharArray()) {
+            if (quote == 0 && c == sep) {
+                parts.add(part.toString());
+                part.setLength(0);
+                continue;
+            }
+            if (quote == 0 && (c == '"' || c == '\'')) quote = c;
+            else if (c == quote) quote = 0;
+            part.append(c);
+        }
+        parts.add(part.toString());
+        return parts;
+    }
+
+    /** Runs posted work and lets time pass until the app has been quiet for a second; opens and closes activities. */
+    private void settle() throws Exception {
+        long state = -1;
+        int quiet = 0;
+        for (int i = 0; i < 600 && (i < 60 || quiet < 20) && !stack.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            hostActivities();
+            long now = ConchJNI.scripts.size() * 31L + stack.size() * 7L + windows().size();
+            quiet = now == state ? quiet + 1 : 0;
+            state = now;
+        }
+    }
+
+    /** What Android's activity manager does: starts requested activities, closes finished ones, returns results. */
+    private void hostActivities() throws Exception {
+        ShadowActivity.IntentForResult started;
+        while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            open(started.intent, top(), started.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            if (screen.caller != null && screen.requestCode >= 0 && !screen.caller.isDestroyed()) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(screen.caller).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.restart().resume();
+            }
+        }
+    }
+
+    private void open(Intent intent, Activity caller, int requestCode) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("started outside the app: " + intent);
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        Screen screen = new Screen();
+        screen.controller = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup();
+        screen.caller = caller;
+        screen.requestCode = requestCode;
+        stack.add(screen);
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Every showing window (activities, their dialogs and pop-ups), bottom first, ordered as Android stacks them. */
+    private List<View> windows() {
+        Map<IBinder, Integer> ranks = new HashMap<>();
+        for (int i = 0; i < stack.size(); i++) {
+            ranks.put(stack.get(i).controller.get().getActivityToken(), i * 2);
+        }
+        Map<View, Integer> views = new LinkedHashMap<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null && root.getVisibility() == View.VISIBLE) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                Integer owner = ranks.get(params.token);
+                int rank = owner == null ? stack.size() * 2
+                        : owner + (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1);
+                ranks.put(root.getWindowToken(), rank);
+                views.put(root, rank);
+            }
+        }
+        List<View> sorted = new ArrayList<>(views.keySet());
+        sorted.sort(Comparator.comparingInt(views::get));
+        return sorted;
+    }
+
+    private View topWindow() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? top().getWindow().getDecorView() : windows.get(windows.size() - 1);
+    }
+
+    private View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view '" + idName + "' on the screen");
+    }
+
+    private void report(String step) {
+        System.out.println("== " + step);
+        synchronized (ConchJNI.scripts) {
+            for (String js : ConchJNI.scripts.subList(scriptsSeen, ConchJNI.scripts.size())) {
+                System.out.println("  js: " + js);
+            }
+            scriptsSeen = ConchJNI.scripts.size();
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (stack.isEmpty()) {
+            System.out.println("  (no activity: the app has ended)");
+            return;
+        }
+        View window = topWindow();
+        String name = top().getClass().getName();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().getDecorView() == window) {
+                name += " > dialog " + dialog.getClass().getName();
+            }
+        }
+        System.out.println("  screen: " + name);
+        print(window);
+    }
+
+    /** Visible texts; [id] marks what can be tapped. */
+    private void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (view.getId() > 0) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        if (text.isEmpty() && view instanceof TextView) {
+            CharSequence hint = ((TextView) view).getHint();
+            text = hint == null ? "" : "(" + hint + ")";
+        }
+        if (!text.isEmpty() || (view.isClickable() && !id.isEmpty())) {
+            System.out.println("    " + (view.isClickable() ? "[" + id + "]" : id) + " " + text.replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
