@@ -31,7 +31,8 @@ import java.util.UUID;
 public class StubServers {
     private static final String APP_ID = "djx_android_velvonex_20200211"; // oblaren.OblaRenMgr.appID
 
-    /** Test knobs: fetchAllPayments answers web pay (211); users flagged by isMaliciousRefunds; paths that answer 500. */
+    /** Test knobs: fetchAllPayments answers web pay (211); user ids flagged by isMaliciousRefunds;
+     *  paths (as requested, e.g. "/v1/log", "/user/getFBActivityInfoList") that answer 500. */
     public static volatile boolean webPay;
     public static final Set<String> refundUsers = Collections.synchronizedSet(new HashSet<String>());
     public static final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
@@ -47,6 +48,7 @@ public class StubServers {
 
     private static class Account {
         String id, name, email = "", password = "", openid = "", session = "";
+        final Set<String> sessions = new HashSet<>();
         int setPassword;
     }
 
@@ -56,7 +58,10 @@ public class StubServers {
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", StubServers::handle);
-                server.start();
+                Thread starter = new Thread(server::start); // its daemon flag passes to the server's thread,
+                starter.setDaemon(true);                    // so the server never keeps the JVM alive
+                starter.start();
+                starter.join();
                 base = "http://127.0.0.1:" + server.getAddress().getPort();
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -121,16 +126,13 @@ public class StubServers {
                         .put("openChangeUser", "false").put("appExtInfo", "").put("upInfoPath", base + "/ard/upinfo")).toString();
                 type = "text/plain; charset=utf-8";
             } else if (path.startsWith("/gift/")) {
-                byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-                ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, png.length);
-                ex.getResponseBody().write(png);
-                ex.close();
+                send(ex, 200, "image/png", Base64.getDecoder().decode(
+                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
                 return;
             } else if (path.equals("/pay/web.html")) {
                 answer = "<html><body><h3>Stand-in web pay</h3>"
-                        + "<button onclick=\"android.notifyPayResult('200')\">Pay</button>"
-                        + "<button onclick=\"android.notifyPayResult('201')\">Cancel</button></body></html>";
+                        + "<button onclick='android.notifyPayResult(\"{\\\"status\\\":200}\")'>Pay</button>"
+                        + "<button onclick='android.notifyPayResult(\"{\\\"status\\\":201}\")'>Cancel</button></body></html>";
                 type = "text/html; charset=utf-8";
             } else {
                 send(ex, 404, "text/plain", "not found");
@@ -156,7 +158,7 @@ public class StubServers {
             case "randomUser":
             case "oauth/japan/randomUser":
                 a = add("guest" + nextId, "", randomString("abcdefghjkmnpqrstuvwxyz23456789", 8));
-                a.session = UUID.randomUUID().toString();
+                newSession(a);
                 return ok(new JSONObject().put("user", user(a).put("password", a.password)));
             case "verify":
                 if (!email.contains("@")) return err("1006", "Invalid email address");
@@ -188,7 +190,7 @@ public class StubServers {
                     if (a == null) return err("1002", "Account does not exist");
                     if (!passwordOk(a, s(u, "password"))) return err("1003", "Wrong password");
                 }
-                a.session = UUID.randomUUID().toString();
+                newSession(a);
                 return ok(new JSONObject().put("user", user(a)));
             case "forgetPassword":
                 if (!code(email, verify)) return err("1004", "Wrong verification code");
@@ -232,7 +234,7 @@ public class StubServers {
                 return ok(new JSONObject().put("channel_product_id", product));
             case "order/create/":
                 a = byKey("user_id", s(u, "user_id"));
-                if (a == null || !a.session.equals(s(u, "access_token"))) return err("1008", "Please sign in again");
+                if (a == null || !a.sessions.contains(s(u, "access_token"))) return err("1008", "Please sign in again");
                 String sn = "VX" + System.currentTimeMillis() + nextId++;
                 orders.put(sn, false);
                 return ok(new JSONObject().put("order", new JSONObject().put("order_sn", sn)));
@@ -303,6 +305,11 @@ public class StubServers {
         return a;
     }
 
+    private static void newSession(Account a) {
+        a.session = UUID.randomUUID().toString();
+        a.sessions.add(a.session);
+    }
+
     private static JSONObject user(Account a) throws Exception {
         return new JSONObject().put("user_id", a.id).put("user_name", a.name).put("session_id", a.session)
                 .put("email", a.email).put("set_password", a.setPassword);
@@ -320,7 +327,7 @@ public class StubServers {
     private static Account byKey(String key, String value) {
         if (value.isEmpty()) return null;
         for (Account a : accounts) {
-            String v = key.equals("user_id") ? a.id : key.equals("access_token") ? a.session
+            String v = key.equals("user_id") ? a.id : key.equals("access_token") ? (a.sessions.contains(value) ? value : "")
                     : key.equals("user_name") ? a.name : key.equals("openid") ? a.openid : a.email;
             if (value.equals(v)) return a;
         }
@@ -370,7 +377,10 @@ public class StubServers {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws Exception {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws Exception {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,9 +30,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import eldetia.game.browser.ConchJNI;
 
@@ -47,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    /** One started activity: its controller, and who asked for its result with which request code. */
+    /** One started activity: its controller, and the activity that asked for its result with which request code. */
     private static class Screen {
         ActivityController<? extends Activity> controller;
         Activity caller;
@@ -55,8 +61,10 @@ public class AppStart {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private final Map<Intent, Context> callers = new IdentityHashMap<>();
     private Application app;
     private int scriptsSeen;
+    private int requestsSeen;
     private int toastsSeen;
 
     @Test
@@ -66,6 +74,7 @@ public class AppStart {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // The quit dialog ends the process with System.exit: here that ends the run, not Maven's JVM.
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -75,6 +84,14 @@ public class AppStart {
             @Override
             public void checkExit(int status) {
                 throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        // Notes which activity started each intent, so its result goes back to that activity.
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                callers.put(intent, who);
+                return null;
             }
         });
         try {
@@ -194,7 +211,8 @@ public class AppStart {
     private void hostActivities() throws Exception {
         ShadowActivity.IntentForResult started;
         while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            open(started.intent, top(), started.requestCode);
+            Context caller = callers.remove(started.intent);
+            open(started.intent, caller instanceof Activity ? (Activity) caller : null, started.requestCode);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
@@ -290,6 +308,11 @@ public class AppStart {
             }
             scriptsSeen = ConchJNI.scripts.size();
         }
+        List<String> requests = server.StubServers.requests();
+        for (String request : requests.subList(requestsSeen, requests.size())) {
+            System.out.println("  http: " + (request.length() > 300 ? request.substring(0, 300) + "..." : request));
+        }
+        requestsSeen = requests.size();
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

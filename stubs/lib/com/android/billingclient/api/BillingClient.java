@@ -92,7 +92,8 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> list = new ArrayList<>();
         for (String sku : params.getSkusList()) {
-            list.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"" + params.getType() + "\"}"));
+            list.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"" + params.getType()
+                    + "\",\"price\":\"US$0.99\",\"price_currency_code\":\"USD\"}"));
         }
         mHandler.post(new Runnable() {
             @Override

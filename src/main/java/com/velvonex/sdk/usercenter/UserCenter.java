@@ -48,6 +48,7 @@ public class UserCenter implements IUserCenter {
         if (floatView == null) {
             ImageView button = new ImageView(context);
             button.setTag(FLOAT_TAG);
+            button.setId(R.id.velvonex_float_view);
             button.setImageResource(R.drawable.velvonex_centern_sidebar_per_sel);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,13 +1,22 @@
 package com.velvonex.sdk.configuration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+
+import com.velvonex.sdk.action.AccountAction;
+import com.velvonex.sdk.action.ExitAction;
+import com.velvonex.sdk.action.PayAction;
+import com.velvonex.sdk.facebooksocial.action.FacebookSocialAction;
+import com.velvonex.sdk.googlesocial.action.GoogleSocialAction;
+import com.velvonex.sdk.utils.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +45,7 @@ public class ConfigurationTest {
         clear(CoreConfig.class, "instance");
         clear(InternationalConfig.class, "instance");
         clear(LoginClsConfiguration.class, "properties");
+        clear(ActionClassConfiguration.class, "instance");
     }
 
     private static void clear(Class<?> c, String name) throws Exception {
@@ -86,5 +96,30 @@ public class ConfigurationTest {
             fail();
         } catch (JHConfigurationException expected) {
         }
+    }
+
+    @Test
+    public void actionsComeFromActionProperties() {
+        ActionClassConfiguration conf = ActionClassConfiguration.newInstance();
+        assertSame(AccountAction.getInstance(), conf.getAccountAction(app));
+        assertSame(PayAction.getInstance(), conf.getPayAction(app));
+        assertSame(ExitAction.getInstance(), conf.getExitAction(app));
+        assertSame(FacebookSocialAction.getInstance(), conf.getFacebookSocialAction(app));
+        assertSame(GoogleSocialAction.getInstance(), conf.getGoogleSocialAction(app));
+        assertEquals(AccountAction.class.getName(),
+                SPUtil.getStringFromSharedPreferences(app, "account_action", "velvonex_file"));
+    }
+
+    @Test
+    public void withoutActionPropertiesOnlySocialActionsFallBack() {
+        ActionClassConfiguration conf = ActionClassConfiguration.newInstance();
+        try {
+            conf.getAccountAction(noAssets);
+            fail();
+        } catch (JHConfigurationException expected) {
+        }
+        // Optional actions become no-op stand-ins that claim no activity result.
+        assertFalse(conf.getGoogleSocialAction(noAssets) instanceof GoogleSocialAction);
+        assertFalse(conf.getTwitterSocialAction(noAssets).isHandleActivityResult(0));
     }
 }

@@ -36,9 +36,7 @@ public class MyPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Log.d("MyPagerAdapter destroyItem : " + position);
-        // Removes the view at this position, so the list must still hold it when the pager
-        // destroys the page.
-        container.removeView(mViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override

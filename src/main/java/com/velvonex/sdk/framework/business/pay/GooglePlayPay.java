@@ -298,6 +298,7 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
 
     @Override
     public void getSkuDetails(Context context, final List<String> skuIds, final ApiCallBack<Map<String, JSONObject>> apiCallBack) {
+        mContext = context;
         billingClient = BillingClient.newBuilder(context)
                 .enablePendingPurchases()
                 .setListener(this)

@@ -1,0 +1,69 @@
+package com.velvonex.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.velvonex.sdk.database.DbHelper;
+import com.velvonex.sdk.iapi.common.ISDKInterfaces;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class VelvonexSDKPermissionTest {
+    private Activity activity;
+    private ISDKInterfaces sdk;
+    private final int[] initCode = {-1};
+
+    @Before
+    public void setUp() throws Exception {
+        clear(VelvonexSDK.class, "instance");
+        clear(DbHelper.class, "mInstance");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = VelvonexSDK.newInstance();
+        sdk.init(activity, (code, result) -> initCode[0] = code);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clear(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The host forwards the answer of the request the SDK made through its Activity. */
+    private void answer(int grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        sdk.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant});
+    }
+
+    @Test
+    public void grantedStoragePermissionOpensTheAccountStoreAndInitAnswers100() {
+        assertEquals(-1, initCode[0]);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(100, initCode[0]);
+        assertNotNull(DbHelper.getInstance(activity.getApplication()).getDaoSession());
+    }
+
+    @Test
+    public void deniedPermissionStillAnswers100WithoutTheStore() {
+        answer(PackageManager.PERMISSION_DENIED);
+        assertEquals(100, initCode[0]);
+        assertNull(DbHelper.getInstance(activity.getApplication()).getDaoSession());
+    }
+}

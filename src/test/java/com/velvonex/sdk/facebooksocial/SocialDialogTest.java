@@ -1,0 +1,136 @@
+package com.velvonex.sdk.facebooksocial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.velvonex.sdk.bean.RoleInfo;
+import com.velvonex.sdk.bean.User;
+import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.db.EventDao;
+import com.velvonex.sdk.facebooksocial.adapter.InviteListViewAdapter;
+import com.velvonex.sdk.facebooksocial.adapter.LikeListViewAdapter;
+import com.velvonex.sdk.facebooksocial.adapter.ShareListViewAdapter;
+import com.velvonex.sdk.iapi.common.ISDKInterfaces;
+import com.velvonex.sdk.logic.AccountManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import server.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialDialogTest {
+    interface Cond {
+        boolean ok();
+    }
+
+    @After
+    public void tearDown() {
+        AccessToken.setCurrentAccessToken(null);
+        StubServers.failing.clear();
+    }
+
+    @Test
+    public void tabsListActivitiesRetryAfterErrorReportAFinishedShareAndSendEventsOnClose() throws Exception {
+        Field dao = EventDao.class.getDeclaredField("mInstance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        ISDKInterfaces sdk = FacebookShareTest.initSdk();
+        User user = new User();
+        user.setUid("20001");
+        user.setName("Fb Player");
+        Account account = new Account();
+        account.setUserName("Fb Player");
+        account.setUserType(2);
+        account.setOpenId("fb-9");
+        AccountManager.newInstance().setUser(user);
+        AccountManager.newInstance().setAccount(account);
+        RoleInfo role = new RoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("Hero");
+        role.setServerId("s1");
+
+        // The activity list fails: each tab shows the error view; its retry loads the lists.
+        StubServers.failing.add("/user/getFBActivityInfoList");
+        sdk.showFacebookSocialDialog(role, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup pager = dialog.findViewById(R.id.view_pager);
+        waitFor(() -> pager.findViewById(R.id.refresh_button) != null);
+        StubServers.failing.clear();
+        pager.findViewById(R.id.refresh_button).performClick();
+        waitFor(() -> row(pager, LikeListViewAdapter.class) != null);
+        assertNull(pager.findViewById(R.id.refresh_button));
+        assertEquals("like once", text(row(pager, LikeListViewAdapter.class), R.id.title));
+        assertEquals("100 gems", text(row(pager, LikeListViewAdapter.class), R.id.content));
+        assertEquals("0/1", text(row(pager, LikeListViewAdapter.class), R.id.progress_text));
+
+        // Share tab: the share is posted, reported to the server, and the tab shows it finished.
+        dialog.findViewById(R.id.velvonex_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.facebook_share_button).getVisibility());
+        assertEquals("share once", text(row(pager, ShareListViewAdapter.class), R.id.title));
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "fb-9"));
+        dialog.findViewById(R.id.facebook_share_button).performClick();
+        waitFor(() -> row(pager, ShareListViewAdapter.class).findViewById(R.id.completed).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(pager, ShareListViewAdapter.class).findViewById(R.id.completed).getVisibility());
+        assertTrue(has("/user/notifyFBActivity ", "activity_type=share"));
+
+        dialog.findViewById(R.id.velvonex_invite).performClick();
+        waitFor(() -> row(pager, InviteListViewAdapter.class) != null);
+        assertEquals("invite once", text(row(pager, InviteListViewAdapter.class), R.id.title));
+
+        // Closing the dialog sends the recorded events.
+        dialog.findViewById(R.id.close).performClick();
+        waitFor(() -> has("/api/FBActivityReport ", "share_send_success"));
+        assertTrue(has("/api/FBActivityReport ", "like_window_open"));
+        assertTrue(has("/api/FBActivityReport ", "share_window_open"));
+        waitFor(() -> EventDao.getInstance(dialog.getContext()).prepareSendData(1).isEmpty());
+        assertTrue(EventDao.getInstance(dialog.getContext()).prepareSendData(1).isEmpty());
+    }
+
+    /** The first row of the tab's list, once the list is a page of the pager and laid out. */
+    private static View row(ViewGroup pager, Class<?> tab) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof ListView && tab.isInstance(((ListView) child).getAdapter())
+                    && ((ListView) child).getChildCount() > 0) {
+                return ((ListView) child).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean has(String request, String part) {
+        for (String r : StubServers.requests()) {
+            if (r.startsWith(request) && r.contains(part)) return true;
+        }
+        return false;
+    }
+
+    private static void waitFor(Cond c) throws Exception {
+        for (int i = 0; i < 100 && !c.ok(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
+

@@ -1,0 +1,123 @@
+package com.velvonex.sdk.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velvonex.sdk.VelvonexSDK;
+import com.velvonex.sdk.action.AccountAction;
+import com.velvonex.sdk.action.ExitAction;
+import com.velvonex.sdk.configuration.LoginClsConfiguration;
+import com.velvonex.sdk.database.DaoHelper;
+import com.velvonex.sdk.database.DbHelper;
+import com.velvonex.sdk.database.util.ObservableHelper;
+import com.velvonex.sdk.iapi.callback.ApiCallBack;
+import com.velvonex.sdk.iapi.callback.LoginResult;
+import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.utils.CacheUtil;
+import com.velvonex.sdk.utils.StringUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import server.StubServers;
+
+/** Test helper: a game activity with the SDK initialised against the stand-in servers, and the player's steps. */
+public class Game {
+    public final Activity activity;
+    public int code = -1;
+    public LoginResult result;
+    public final ApiCallBack<LoginResult> callback = (c, r) -> {
+        code = c;
+        result = r;
+    };
+
+    public Game() throws Exception {
+        // Android's VM name: Retrofit then hands its callbacks to the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+        StubServers.start();
+        for (Class<?> c : new Class<?>[]{AccountManager.class, DbHelper.class, DaoHelper.class, CacheUtil.class}) {
+            reset(c, "mInstance");
+        }
+        reset(ObservableHelper.class, "mObservableHelper");
+        reset(VelvonexSDK.class, "instance");
+        reset(AccountAction.class, "instance");
+        reset(ExitAction.class, "mInstance");
+        reset(LoginClsConfiguration.class, "instance");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] init = {0};
+        VelvonexSDK.newInstance().init(activity, (c, r) -> init[0] = c);
+        await(() -> init[0] == 100);
+    }
+
+    /** An email account made at the stand-in server (as on another device: nothing is kept here). */
+    public static void registered(String email, String password) throws Exception {
+        post("verify", "{\"user\":{\"email\":\"" + email + "\"},\"verify\":{\"api_action\":\"register\"}}");
+        post("register", "{\"user\":{\"email\":\"" + email + "\",\"password\":\"" + StringUtil.generatePassword(password)
+                + "\"},\"verify\":{\"code\":\"" + StubServers.codeFor(email) + "\"}}");
+    }
+
+    private static void post(String api, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("velvonex.api") + api).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    /** Runs posted work until done holds (HTTP answers come on background threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+
+    /** The next screen the game was asked to start: checks its class and builds it. */
+    public <T extends Activity> T next(Class<T> cls) throws InterruptedException {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        assertEquals(cls.getName(), started[0].intent.getComponent().getClassName());
+        requestCode = started[0].requestCode;
+        return Robolectric.buildActivity(cls, started[0].intent).setup().get();
+    }
+
+    private int requestCode;
+
+    /** A finger's tap (down, up), which a view that is not clickable ignores. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished screen's result to the game, as Android would. */
+    public void back(Activity screen) {
+        assertNotNull(shadowOf(screen).getResultIntent());
+        VelvonexSDK.newInstance().onActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void reset(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
