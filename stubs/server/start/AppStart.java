@@ -310,7 +310,16 @@ public class AppStart {
         }
         List<String> requests = server.StubServers.requests();
         for (String request : requests.subList(requestsSeen, requests.size())) {
-            System.out.println("  http: " + (request.length() > 300 ? request.substring(0, 300) + "..." : request));
+            String[] pathAndBody = request.split(" ", 2);
+            try { // the SDK's common blocks (device, time, game, sign) are left out
+                JSONObject body = new JSONObject(pathAndBody[1]);
+                for (String common : new String[]{"device", "time", "game", "sign"}) {
+                    body.remove(common);
+                }
+                pathAndBody[1] = body.toString();
+            } catch (Exception notJson) {
+            }
+            System.out.println("  http: " + pathAndBody[0] + " " + pathAndBody[1]);
         }
         requestsSeen = requests.size();
         if (ShadowToast.shownToastCount() > toastsSeen) {

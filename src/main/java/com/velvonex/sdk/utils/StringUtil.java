@@ -23,7 +23,7 @@ public class StringUtil {
     }
 
     public static boolean isJapan(Context context) {
-        return "ja".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return "ja".equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
     /**

@@ -16,9 +16,10 @@ public class Validator {
     }
 
     /**
-     * 6 to 20 characters.
+     * At least 6 characters: typed ones are at most 20 (the password fields' limit), a stored one
+     * is the 32-digit MD5 that the Japan pages send as the old password when a guest sets one.
      */
     public static boolean validatePassword(String password) {
-        return password != null && password.length() >= 6 && password.length() <= 20;
+        return password != null && password.length() >= 6;
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
+import java.util.List;
 
 import server.StubServers;
 
@@ -40,9 +41,11 @@ public class ObserverManagerTest {
         AccountManager.newInstance().setAccount(account);
     }
 
-    private static String awaitRequest(String path, String part) throws InterruptedException {
+    /** The first request to path holding part among those made after the first `skip`. */
+    private static String awaitRequest(int skip, String path, String part) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (String r : StubServers.requests()) {
+            List<String> requests = StubServers.requests();
+            for (String r : requests.subList(skip, requests.size())) {
                 if (r.startsWith(path) && r.contains(part)) return r;
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,9 +64,10 @@ public class ObserverManagerTest {
         HashMap<String, Object> map = new HashMap<>();
         map.put("role_info", role);
         map.put("context", activity);
+        int before = StubServers.requests().size();
         ObserverManager.getInstance().notifyObservers(new EventMessage(9, map));
 
-        String log = awaitRequest("/v1/log", "\"create_role\"");
+        String log = awaitRequest(before, "/v1/log", "\"create_role\"");
         assertTrue(log, log.contains("\"role_id\":\"r-7\"") && log.contains("\"role_server_id\":\"s1\""));
         assertTrue(log, log.contains("\"user_id\":\"10042\"") && log.contains("\"user_from\":\"facebook\""));
         assertTrue(log, log.contains("\"sign\""));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +22,6 @@ import com.velvonex.sdk.ui.account.UserCenterJapanActivity;
 import com.velvonex.sdk.ui.account.UserCenterJapanPortActivity;
 import com.velvonex.sdk.ui.account.UserCenterPortActivity;
 import com.velvonex.sdk.utils.StringUtil;
-
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -75,14 +72,6 @@ public class Uc {
         return account;
     }
 
-    /** The screen the game was asked to open: checks its class and builds it. */
-    public static <T extends Activity> T next(Game game, Class<T> cls) throws InterruptedException {
-        Intent[] started = {null};
-        Game.await(() -> (started[0] = shadowOf(game.activity).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
-    }
-
     /** The four user-center screens: landscape, portrait, Japan and Japan portrait. */
     public static final List<Class<? extends Activity>> HOSTS = List.of(UserCenterActivity.class,
             UserCenterPortActivity.class, UserCenterJapanActivity.class, UserCenterJapanPortActivity.class);
@@ -95,7 +84,7 @@ public class Uc {
         } else {
             game.activity.findViewById(R.id.velvonex_float_view).performClick();
         }
-        return next(game, cls);
+        return game.next(cls);
     }
 
     /** The sub-page that replaced the personal page: the page of the screen's pager (or Japan layout) with a back button. */

@@ -1,5 +1,6 @@
 package com.velvonex.sdk.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -13,12 +14,13 @@ import com.velvonex.sdk.http.VelvonexHttpHelper;
 import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.ui.account.UserCenterActivity;
+import com.velvonex.sdk.ui.account.UserCenterPortActivity;
 import com.velvonex.sdk.utils.Log;
 
 import org.json.JSONObject;
 
 /**
- * Same help text panel as the Japan version, but always hosted by UserCenterActivity.
+ * Same help text panel as the Japan version, hosted by UserCenterActivity or UserCenterPortActivity.
  */
 public class AccountUseProtocol extends RelativeLayout implements View.OnClickListener {
 
@@ -57,7 +59,9 @@ public class AccountUseProtocol extends RelativeLayout implements View.OnClickLi
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.close) {
-			((UserCenterActivity)mContext).finish();
+			((Activity)mContext).finish();
+		} else if (id == R.id.back && mContext instanceof UserCenterPortActivity) {
+			((UserCenterPortActivity)mContext).getmPersonalCenterManager().returnMainView(AccountUseProtocol.this);
 		} else if (id == R.id.back) {
 			((UserCenterActivity)mContext).getmPersonalCenterManager().returnMainView(AccountUseProtocol.this);
 		}

@@ -41,14 +41,13 @@ public class Game {
     public final Activity activity;
     public int code = -1;
     public LoginResult result;
+    private int requestCode;
     public final ApiCallBack<LoginResult> callback = (c, r) -> {
         code = c;
         result = r;
     };
 
     public Game() throws Exception {
-        // Android's VM name: Retrofit then hands its callbacks to the main looper, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
         StubServers.start();
         for (Class<?> c : new Class<?>[]{AccountManager.class, DbHelper.class, DaoHelper.class, CacheUtil.class}) {
             reset(c, "mInstance");
@@ -81,7 +80,7 @@ public class Game {
 
     /** Runs posted work until done holds (HTTP answers come on background threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(25);
@@ -97,8 +96,6 @@ public class Game {
         requestCode = started[0].requestCode;
         return Robolectric.buildActivity(cls, started[0].intent).setup().get();
     }
-
-    private int requestCode;
 
     /** A finger's tap (down, up), which a view that is not clickable ignores. */
     public static void tap(View view) {

@@ -56,6 +56,7 @@ public class PlatformSignInTest {
         // Signed out, the player signs in again with Google from the switch screen.
         VelvonexSDK.newInstance().logout((c, r) -> { });
         GoogleSignIn.setAccountForTest(new GoogleSignInAccount("g-815", "g.player@game.example", "G Player"));
+        Thread.sleep(1100); // AccountAction drops a login less than a second after the last one
         VelvonexSDK.newInstance().login(game.callback);
         SwitchAccountActivity change = game.next(SwitchAccountActivity.class);
         change.findViewById(R.id.google_btn).performClick();
