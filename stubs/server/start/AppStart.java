@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -34,6 +35,8 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -119,7 +122,7 @@ public class AppStart {
     }
 
     private void play(String step) throws Exception {
-        String[] words = step.split("\\s+", 3);
+        String[] words = fill(step).split("\\s+", 3);
         if (words[0].equals("back")) {
             View top = topWindow();
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -129,8 +132,31 @@ public class AppStart {
         } else if (words[0].equals("type")) {
             ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
         } else {
-            call(step);
+            call(fill(step));
         }
+    }
+
+    /** {code:EMAIL}: the code mailed to EMAIL (the stand-in prints it); {uid}, {secretKey}, {userName}: from the game's last loginBack. */
+    private static String fill(String step) throws Exception {
+        Matcher m = Pattern.compile("\\{(code:[^}]+|uid|secretKey|userName)\\}").matcher(step);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String key = m.group(1);
+            m.appendReplacement(out, Matcher.quoteReplacement(key.startsWith("code:")
+                    ? String.valueOf(server.StubServers.codeFor(key.substring(5))) : lastLogin().optString(key)));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    private static JSONObject lastLogin() throws Exception {
+        for (int i = ConchJNI.scripts.size() - 1; i >= 0; i--) {
+            String script = ConchJNI.scripts.get(i);
+            int at = script.lastIndexOf("loginBack(");
+            if (at >= 0) {
+                return new JSONObject(new JSONArray("[" + script.substring(at + 10, script.lastIndexOf(')')) + "]").getString(0));
+            }
+        }
+        return new JSONObject();
     }
 
     /** A static bridge call such as demo.JSBridge.loading(42), as the engine makes it for the game script. */
@@ -291,13 +317,29 @@ public class AppStart {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View view = shown(windows.get(i), id, onScreen);
+                if (view != null) {
+                    return view;
+                }
             }
         }
         throw new IllegalArgumentException("no view '" + idName + "' on the screen");
+    }
+
+    /** The shown view with this id; onScreen: only one inside the screen (a pager's other pages hold the same ids). */
+    private static View shown(View view, int id, boolean onScreen) {
+        if (view.getId() == id && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id, onScreen);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void report(String step) {
@@ -343,7 +385,7 @@ public class AppStart {
 
     /** Visible texts; [id] marks what can be tapped. */
     private void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         String id = "";
