@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 public class PaymentCenterActivity extends BaseActivity implements WebViewCallInterface, IPageLoader, View.OnClickListener {
 
     private WebViewBase mWebViewBase;
-    private String webUrl;
+    protected String webUrl;
     private RelativeLayout mErrorLayout;
     private Context mContext;
     private ImageView mClose;
