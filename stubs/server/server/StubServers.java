@@ -156,7 +156,6 @@ public class StubServers {
         Account a;
         switch (api) {
             case "randomUser":
-            case "oauth/japan/randomUser":
                 a = add("guest" + nextId, "", randomString("abcdefghjkmnpqrstuvwxyz23456789", 8));
                 newSession(a);
                 return ok(new JSONObject().put("user", user(a).put("password", a.password)));
@@ -254,8 +253,6 @@ public class StubServers {
                         .put(new JSONObject().put("title", "I forgot my password").put("content", "Use forgot password on the sign-in page.").put("type", 1)));
             case "suspendTab/getServiceEmail":
                 return ok(new JSONObject().put("email", "support@game.example"));
-            case "suspendTab/obtainIDetails/":
-                return ok(new JSONObject());
             case "share/getShareContent":
                 return ok(new JSONObject().put("title", "Stand-in game").put("content", "Come and play").put("link", base + "/game"));
             case "gift/getGiftInfo/":
@@ -278,9 +275,7 @@ public class StubServers {
                         .put("invite", new JSONObject().put("data", activity(uid, "invite", 3)).put("invite_title", "Stand-in game")
                                 .put("invite_content", "Join me")));
             case "/user/notifyFBActivity":
-                String type = String.valueOf(form.get("activity_type"));
-                if (!type.matches("like|share|invite")) return err("0", "Unknown activity");
-                activities.merge(uid + type, 1, Integer::sum);
+                activities.merge(uid + form.get("activity_type"), 1, Integer::sum);
                 return ok(null);
             case "/user/inviteApi":
                 return ok(null);

@@ -122,7 +122,8 @@ public class AppStart {
     }
 
     private void play(String step) throws Exception {
-        String[] words = fill(step).split("\\s+", 3);
+        String filled = fill(step);
+        String[] words = filled.split("\\s+", 3);
         if (words[0].equals("back")) {
             View top = topWindow();
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -132,7 +133,7 @@ public class AppStart {
         } else if (words[0].equals("type")) {
             ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
         } else {
-            call(fill(step));
+            call(filled);
         }
     }
 
@@ -190,11 +191,8 @@ public class AppStart {
     private static Object value(String literal, Class<?> type) throws Exception {
         boolean quoted = literal.startsWith("\"") || literal.startsWith("'");
         String text = quoted ? literal.substring(1, literal.length() - 1) : literal;
-        if (type == int.class || type == Integer.class) return (int) Double.parseDouble(text);
-        if (type == long.class || type == Long.class) return (long) Double.parseDouble(text);
-        if (type == double.class || type == Double.class) return Double.parseDouble(text);
-        if (type == float.class || type == Float.class) return Float.parseFloat(text);
-        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(text);
+        if (type == double.class) return Double.parseDouble(text);
+        if (type == boolean.class) return Boolean.parseBoolean(text);
         if (type == JSONArray.class) return new JSONArray(text);
         if (type == JSONObject.class) return new JSONObject(text);
         return text;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.ui.account.Game;
 
 import demo.MainActivity;
 import demo.SdkProxy;
@@ -68,7 +69,7 @@ public class GameAccountTest {
             XinAiConchJs.reportVelvoNex(role.put("point", point).toString());
         }
         List<String> events = new ArrayList<>();
-        Shell.await(() -> {
+        Game.await(() -> {
             events.clear();
             for (String request : StubServers.requests().subList(seen, StubServers.requests().size())) {
                 if (request.startsWith("/v1/log ") && request.contains("\"role_id\":\"r1\"")) {

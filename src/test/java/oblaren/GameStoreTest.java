@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.velvonex.sdk.core.R;
 
+import com.velvonex.sdk.ui.account.Game;
+
 import demo.MainActivity;
 import demo.Shell;
 
@@ -31,7 +33,7 @@ public class GameStoreTest {
                 .put("serverName", "Server 1").put("vipLevel", "0").put("balance", "10").put("cpOrderId", "cp-1")
                 .put("amount", "0.99").put("ratio", "10").put("productId", "gems_100").put("productName", "100 gems")
                 .put("count", "1").put("extraData", "x").put("notifyUrl", "http://game.example/notify").toString());
-        Shell.await(() -> StubServers.orders().size() > orders);
+        Game.await(() -> StubServers.orders().size() > orders);
         String create = StubServers.requests().subList(seen, StubServers.requests().size()).stream()
                 .filter(r -> r.startsWith("/v1/order/create/ ")).findFirst().get();
         JSONObject order = new JSONObject(create.substring(create.indexOf(' ') + 1));
@@ -41,7 +43,7 @@ public class GameStoreTest {
         assertEquals("s1", order.getJSONObject("role").getString("role_server_id"));
 
         // The Play Store stand-in answers unpaid: the player sees the result and the order stays unconfirmed.
-        Shell.await(() -> ShadowDialog.getLatestDialog() != null
+        Game.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.velvonex_pay_result_title) != null);
         assertEquals(Boolean.FALSE, new ArrayList<>(StubServers.orders().values()).get(orders));
     }

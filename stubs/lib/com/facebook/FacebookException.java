@@ -1,8 +1,5 @@
-// Stand-in for the Facebook SDK: an error of a login, dialog or request.
+// Stand-in for the Facebook SDK: an error of a login, dialog or request (the stand-ins raise none).
 package com.facebook;
 
 public class FacebookException extends RuntimeException {
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -20,7 +20,6 @@ public class GraphRequest {
     }
 
     private final String graphPath;
-    private final HttpMethod httpMethod;
     private final Callback callback;
 
     public interface Callback {
@@ -29,12 +28,11 @@ public class GraphRequest {
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.graphPath = graphPath;
-        this.httpMethod = httpMethod;
         this.callback = callback;
     }
 
     public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath, Callback callback) {
-        return new GraphRequest(accessToken, graphPath, null, HttpMethod.GET, callback);
+        return new GraphRequest(accessToken, graphPath, null, null, callback);
     }
 
     public void executeAsync() {
@@ -42,9 +40,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onCompleted(response);
-                }
+                callback.onCompleted(response);
             }
         });
     }

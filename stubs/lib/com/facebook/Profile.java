@@ -1,27 +1,14 @@
-// Stand-in for the Facebook SDK's Profile: the signed-in user's public profile; none is loaded
-// unless a test sets one.
+// Stand-in for the Facebook SDK's Profile: the signed-in user's public profile; none is ever loaded
+// here (there is no Graph service), so a login takes the user id as the name.
 package com.facebook;
 
 public class Profile {
-    private static Profile sCurrent;
-
-    private final String id;
-    private final String name;
-
-    public Profile(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
 
     public static Profile getCurrentProfile() {
-        return sCurrent;
-    }
-
-    public static void setCurrentProfile(Profile profile) {
-        sCurrent = profile;
+        return null;
     }
 
     public String getName() {
-        return name;
+        return null;
     }
 }

@@ -20,9 +20,6 @@ public abstract class FacebookDialogBase<CONTENT, RESULT> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null) {
-                    return;
-                }
                 if (AccessToken.getCurrentAccessToken() != null) {
                     callback.onSuccess(resultOf(content));
                 } else {

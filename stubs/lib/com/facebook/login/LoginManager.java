@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.Profile;
 
 import java.util.Collection;
 
@@ -19,8 +18,6 @@ public class LoginManager {
     private static AccessToken sTestAccount;
 
     private FacebookCallback<LoginResult> callback;
-    private DefaultAudience defaultAudience;
-    private LoginBehavior loginBehavior;
 
     /** For tests only: the Facebook account a login signs in with (null: none). */
     public static void setAccountForTest(AccessToken account) {
@@ -32,12 +29,10 @@ public class LoginManager {
     }
 
     public LoginManager setDefaultAudience(DefaultAudience defaultAudience) {
-        this.defaultAudience = defaultAudience;
         return this;
     }
 
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 
@@ -49,9 +44,6 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null) {
-                    return;
-                }
                 AccessToken account = sTestAccount;
                 if (account != null) {
                     AccessToken.setCurrentAccessToken(account);
@@ -65,6 +57,5 @@ public class LoginManager {
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.velvonex.sdk.database.DbHelper;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
+import com.velvonex.sdk.ui.account.Game;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class VelvonexSDKPermissionTest {
@@ -31,18 +31,12 @@ public class VelvonexSDKPermissionTest {
 
     @Before
     public void setUp() throws Exception {
-        clear(VelvonexSDK.class, "instance");
-        clear(DbHelper.class, "mInstance");
+        Game.reset(VelvonexSDK.class, "instance");
+        Game.reset(DbHelper.class, "mInstance");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = VelvonexSDK.newInstance();
         sdk.init(activity, (code, result) -> initCode[0] = code);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** The host forwards the answer of the request the SDK made through its Activity. */

@@ -92,8 +92,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> list = new ArrayList<>();
         for (String sku : params.getSkusList()) {
-            list.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"" + params.getType()
-                    + "\",\"price\":\"US$0.99\",\"price_currency_code\":\"USD\"}"));
+            list.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"price\":\"US$0.99\",\"price_currency_code\":\"USD\"}"));
         }
         mHandler.post(new Runnable() {
             @Override

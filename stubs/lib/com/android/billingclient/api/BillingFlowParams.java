@@ -1,9 +1,8 @@
-// Stand-in for Google Play Billing: the product and developer id of a billing flow.
+// Stand-in for Google Play Billing: the product of a billing flow (the developer id is not kept).
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private SkuDetails skuDetails;
-    private String developerId;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -22,7 +21,6 @@ public class BillingFlowParams {
         }
 
         public Builder setDeveloperId(String developerId) {
-            params.developerId = developerId;
             return this;
         }
 

@@ -5,7 +5,6 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skusList;
-    private String type;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -13,10 +12,6 @@ public class SkuDetailsParams {
 
     List<String> getSkusList() {
         return skusList;
-    }
-
-    String getType() {
-        return type;
     }
 
     public static class Builder {
@@ -28,7 +23,6 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.type = type;
             return this;
         }
 

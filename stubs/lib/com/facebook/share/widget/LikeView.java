@@ -8,9 +8,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class LikeView extends TextView {
-    private String objectId;
-    private ObjectType objectType;
-    private Style style;
 
     public enum ObjectType {
         PAGE
@@ -32,11 +29,8 @@ public class LikeView extends TextView {
     }
 
     public void setObjectIdAndType(String objectId, ObjectType objectType) {
-        this.objectId = objectId;
-        this.objectType = objectType;
     }
 
     public void setLikeViewStyle(Style style) {
-        this.style = style;
     }
 }

@@ -16,6 +16,7 @@ import com.velvonex.sdk.action.ExitAction;
 import com.velvonex.sdk.action.PayAction;
 import com.velvonex.sdk.facebooksocial.action.FacebookSocialAction;
 import com.velvonex.sdk.googlesocial.action.GoogleSocialAction;
+import com.velvonex.sdk.ui.account.Game;
 import com.velvonex.sdk.utils.SPUtil;
 
 import org.junit.Before;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationTest {
@@ -42,16 +42,10 @@ public class ConfigurationTest {
             }
         };
         // The readers cache statically; start each test from nothing read.
-        clear(CoreConfig.class, "instance");
-        clear(InternationalConfig.class, "instance");
-        clear(LoginClsConfiguration.class, "properties");
-        clear(ActionClassConfiguration.class, "instance");
-    }
-
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
+        Game.reset(CoreConfig.class, "instance");
+        Game.reset(InternationalConfig.class, "instance");
+        Game.reset(LoginClsConfiguration.class, "properties");
+        Game.reset(ActionClassConfiguration.class, "instance");
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.velvonex.sdk.db.EventBean;
 import com.velvonex.sdk.db.EventDao;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
+import com.velvonex.sdk.ui.account.Game;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import server.StubServers;
@@ -34,9 +34,7 @@ public class EventObservableTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
-        Field f = EventDao.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Game.reset(EventDao.class, "mInstance");
         context = RuntimeEnvironment.getApplication();
         dao = EventDao.getInstance(context);
         User user = new User();

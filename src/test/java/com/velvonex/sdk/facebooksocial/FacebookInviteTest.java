@@ -9,10 +9,12 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
+import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.iapi.callback.FacebookResult;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
 import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.ui.account.Game;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +41,8 @@ public class FacebookInviteTest {
 
     @Test
     public void friendsAndInvitesReachTheGameAndTheInviteIsReported() throws Exception {
-        ISDKInterfaces sdk = FacebookShareTest.initSdk();
+        new Game();
+        ISDKInterfaces sdk = VelvonexSDK.newInstance();
         List<Integer> codes = new ArrayList<>();
         List<FacebookResult> results = new ArrayList<>();
         // Not signed in to Facebook: both calls are refused.

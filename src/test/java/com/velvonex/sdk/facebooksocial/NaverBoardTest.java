@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.velvonex.sdk.VelvonexSDK;
+import com.velvonex.sdk.ui.account.Game;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,8 +18,8 @@ public class NaverBoardTest {
 
     @Test
     public void openNaverBBSOpensTheBoardHomePage() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        FacebookShareTest.initSdk(game).openNaverBBS();
+        Activity game = new Game().activity;
+        VelvonexSDK.newInstance().openNaverBBS();
         Intent opened = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://cafe.naver.example/", opened.getDataString());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.bean.RoleInfo;
 import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.database.entity.Account;
@@ -22,6 +23,7 @@ import com.velvonex.sdk.facebooksocial.adapter.LikeListViewAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.ShareListViewAdapter;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
 import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.ui.account.Game;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,16 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialDialogTest {
-    interface Cond {
-        boolean ok();
-    }
-
     @After
     public void tearDown() {
         AccessToken.setCurrentAccessToken(null);
@@ -47,10 +43,9 @@ public class SocialDialogTest {
 
     @Test
     public void tabsListActivitiesRetryAfterErrorReportAFinishedShareAndSendEventsOnClose() throws Exception {
-        Field dao = EventDao.class.getDeclaredField("mInstance");
-        dao.setAccessible(true);
-        dao.set(null, null);
-        ISDKInterfaces sdk = FacebookShareTest.initSdk();
+        Game.reset(EventDao.class, "mInstance");
+        new Game();
+        ISDKInterfaces sdk = VelvonexSDK.newInstance();
         User user = new User();
         user.setUid("20001");
         user.setName("Fb Player");
@@ -70,10 +65,10 @@ public class SocialDialogTest {
         sdk.showFacebookSocialDialog(role, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup pager = dialog.findViewById(R.id.view_pager);
-        waitFor(() -> pager.findViewById(R.id.refresh_button) != null);
+        Game.await(() -> pager.findViewById(R.id.refresh_button) != null);
         StubServers.failing.clear();
         pager.findViewById(R.id.refresh_button).performClick();
-        waitFor(() -> row(pager, LikeListViewAdapter.class) != null);
+        Game.await(() -> row(pager, LikeListViewAdapter.class) != null);
         assertNull(pager.findViewById(R.id.refresh_button));
         assertEquals("like once", text(row(pager, LikeListViewAdapter.class), R.id.title));
         assertEquals("100 gems", text(row(pager, LikeListViewAdapter.class), R.id.content));
@@ -86,20 +81,20 @@ public class SocialDialogTest {
         assertEquals("share once", text(row(pager, ShareListViewAdapter.class), R.id.title));
         AccessToken.setCurrentAccessToken(new AccessToken("token", "fb-9"));
         dialog.findViewById(R.id.facebook_share_button).performClick();
-        waitFor(() -> row(pager, ShareListViewAdapter.class).findViewById(R.id.completed).getVisibility() == View.VISIBLE);
+        Game.await(() -> row(pager, ShareListViewAdapter.class).findViewById(R.id.completed).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(pager, ShareListViewAdapter.class).findViewById(R.id.completed).getVisibility());
         assertTrue(has("/user/notifyFBActivity ", "activity_type=share"));
 
         dialog.findViewById(R.id.velvonex_invite).performClick();
-        waitFor(() -> row(pager, InviteListViewAdapter.class) != null);
+        Game.await(() -> row(pager, InviteListViewAdapter.class) != null);
         assertEquals("invite once", text(row(pager, InviteListViewAdapter.class), R.id.title));
 
         // Closing the dialog sends the recorded events.
         dialog.findViewById(R.id.close).performClick();
-        waitFor(() -> has("/api/FBActivityReport ", "share_send_success"));
+        Game.await(() -> has("/api/FBActivityReport ", "share_send_success"));
         assertTrue(has("/api/FBActivityReport ", "like_window_open"));
         assertTrue(has("/api/FBActivityReport ", "share_window_open"));
-        waitFor(() -> EventDao.getInstance(dialog.getContext()).prepareSendData(1).isEmpty());
+        Game.await(() -> EventDao.getInstance(dialog.getContext()).prepareSendData(1).isEmpty());
         assertTrue(EventDao.getInstance(dialog.getContext()).prepareSendData(1).isEmpty());
     }
 
@@ -125,12 +120,4 @@ public class SocialDialogTest {
         }
         return false;
     }
-
-    private static void waitFor(Cond c) throws Exception {
-        for (int i = 0; i < 100 && !c.ok(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
-

@@ -9,13 +9,13 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.AchievementsClient;
-import com.velvonex.sdk.facebooksocial.FacebookShareTest;
+import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
+import com.velvonex.sdk.ui.account.Game;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,8 +32,8 @@ public class AchievementsTest {
 
     @Test
     public void achievementCallsReachTheGamesServiceAfterSignIn() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ISDKInterfaces sdk = FacebookShareTest.initSdk(game);
+        Activity game = new Game().activity;
+        ISDKInterfaces sdk = VelvonexSDK.newInstance();
         // Nobody signed in to Google: the unlock opens the sign-in screen first.
         sdk.unlockAchievement("ach_first_win");
         ShadowActivity.IntentForResult signIn = next(game);

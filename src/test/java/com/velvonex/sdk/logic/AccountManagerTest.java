@@ -12,6 +12,7 @@ import com.velvonex.sdk.database.DaoHelper;
 import com.velvonex.sdk.database.DbHelper;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.database.util.ObservableHelper;
+import com.velvonex.sdk.ui.account.Game;
 import com.velvonex.sdk.utils.SPUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -36,10 +36,10 @@ public class AccountManagerTest {
     @Before
     public void setUp() throws Exception {
         // Singletons hold the Application of an earlier test.
-        clear(AccountManager.class, "mInstance");
-        clear(ObservableHelper.class, "mObservableHelper");
-        clear(DbHelper.class, "mInstance");
-        clear(DaoHelper.class, "mInstance");
+        Game.reset(AccountManager.class, "mInstance");
+        Game.reset(ObservableHelper.class, "mObservableHelper");
+        Game.reset(DbHelper.class, "mInstance");
+        Game.reset(DaoHelper.class, "mInstance");
         // Store work runs on the io scheduler; run it in place so the order of saves is kept.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,12 +50,6 @@ public class AccountManagerTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-    }
-
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static Account account(int type, String userName, String openId, long time) {

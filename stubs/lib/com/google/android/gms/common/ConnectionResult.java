@@ -1,14 +1,10 @@
-// Stand-in for Google Play services: why a connection to Play services failed.
+// Stand-in for Google Play services: why a connection to Play services failed (the stand-in client
+// never connects, so none is made).
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    private final String errorMessage;
-
-    public ConnectionResult(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
 
     public String getErrorMessage() {
-        return errorMessage;
+        return null;
     }
 }

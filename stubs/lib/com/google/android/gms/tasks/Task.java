@@ -27,9 +27,6 @@ public class Task<TResult> {
     }
 
     public TResult getResult() {
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
         return result;
     }
 

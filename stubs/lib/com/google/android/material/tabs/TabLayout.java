@@ -1,16 +1,15 @@
 // Stand-in for Material Components' TabLayout (its real AAR needs its own resources, which aapt here
-// cannot build): a row of tabs showing their titles; a tap selects the tab and its ViewPager page.
+// cannot build): a row of tabs, each showing the custom view the code sets on it (titles and icons
+// reach the screen that way, so setText and setIcon keep nothing); a tap selects the tab and its
+// ViewPager page.
 package com.google.android.material.tabs;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class TabLayout extends LinearLayout {
         listeners.add(listener);
     }
 
-    /** Makes one tab per page of the pager's adapter, titled with its page title, and keeps both in step. */
+    /** Keeps the selected tab and the pager's page in step (the code adds the tabs itself). */
     public void setupWithViewPager(ViewPager pager) {
         if (pager != viewPager) {
             viewPager = pager;
@@ -74,42 +73,26 @@ public class TabLayout extends LinearLayout {
                 @Override
                 public void onPageSelected(int position) {
                     Tab tab = getTabAt(position);
-                    if (tab != null && tab != selected) {
+                    if (tab != null) {
                         selectTab(tab);
                     }
                 }
             });
         }
-        removeAllTabs();
-        PagerAdapter adapter = pager.getAdapter();
-        if (adapter != null) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                addTab(newTab().setText(adapter.getPageTitle(i)));
-            }
-            Tab current = getTabAt(pager.getCurrentItem());
-            if (current != null && current != selected) {
-                selectTab(current);
-            }
-        }
     }
 
     private void selectTab(Tab tab) {
         if (tab == selected) {
-            for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
-                l.onTabReselected(tab);
-            }
             return;
         }
         Tab old = selected;
         selected = tab;
-        if (old != null) {
-            old.view.setSelected(false);
-            for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
+        for (OnTabSelectedListener l : listeners) {
+            if (old != null) {
                 l.onTabUnselected(old);
             }
         }
-        tab.view.setSelected(true);
-        for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
+        for (OnTabSelectedListener l : listeners) {
             l.onTabSelected(tab);
         }
         if (viewPager != null && viewPager.getCurrentItem() != tab.position) {
@@ -119,38 +102,29 @@ public class TabLayout extends LinearLayout {
 
     public class Tab {
         final FrameLayout view;
-        private final TextView label;
         private View customView;
         int position = -1;
 
         Tab() {
             view = new FrameLayout(getContext());
-            label = new TextView(getContext());
-            label.setGravity(Gravity.CENTER);
-            view.addView(label);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (tabs.contains(Tab.this)) {
-                        selectTab(Tab.this);
-                    }
+                    selectTab(Tab.this);
                 }
             });
         }
 
         public Tab setText(CharSequence text) {
-            label.setText(text);
             return this;
         }
 
         public Tab setIcon(int resId) {
-            label.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
             return this;
         }
 
         public Tab setCustomView(View customView) {
             this.customView = customView;
-            view.removeAllViews();
             view.addView(customView);
             return this;
         }

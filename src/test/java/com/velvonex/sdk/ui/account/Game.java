@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.action.ExitAction;
+import com.velvonex.sdk.action.PayAction;
 import com.velvonex.sdk.configuration.LoginClsConfiguration;
 import com.velvonex.sdk.database.DaoHelper;
 import com.velvonex.sdk.database.DbHelper;
@@ -48,20 +50,26 @@ public class Game {
     };
 
     public Game() throws Exception {
-        StubServers.start();
-        for (Class<?> c : new Class<?>[]{AccountManager.class, DbHelper.class, DaoHelper.class, CacheUtil.class}) {
-            reset(c, "mInstance");
-        }
-        reset(ObservableHelper.class, "mObservableHelper");
-        reset(VelvonexSDK.class, "instance");
-        reset(AccountAction.class, "instance");
-        reset(ExitAction.class, "mInstance");
-        reset(LoginClsConfiguration.class, "instance");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        newProcess();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] init = {0};
         VelvonexSDK.newInstance().init(activity, (c, r) -> init[0] = c);
         await(() -> init[0] == 100);
+    }
+
+    /** A new process against the stand-in servers: the SDK's singletons go, and the app holds its permissions. */
+    public static void newProcess() throws Exception {
+        StubServers.start();
+        for (Class<?> c : new Class<?>[]{AccountManager.class, DbHelper.class, DaoHelper.class, CacheUtil.class, ExitAction.class}) {
+            reset(c, "mInstance");
+        }
+        for (Class<?> c : new Class<?>[]{VelvonexSDK.class, AccountAction.class, PayAction.class, LoginClsConfiguration.class}) {
+            reset(c, "instance");
+        }
+        reset(ObservableHelper.class, "mObservableHelper");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /** An email account made at the stand-in server (as on another device: nothing is kept here). */
@@ -112,7 +120,7 @@ public class Game {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void reset(Class<?> c, String name) throws Exception {
+    public static void reset(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);

@@ -1,15 +1,12 @@
 package com.velvonex.sdk.framework.business.pay;
 
 import com.android.billingclient.api.BillingClient;
-import com.velvonex.sdk.action.PayAction;
 import com.velvonex.sdk.bean.PayInfo;
 import com.velvonex.sdk.bean.RoleInfo;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.ui.account.Game;
 import com.velvonex.sdk.usercenter.Uc;
-
-import java.lang.reflect.Field;
 
 /** Test helper: a game with a guest signed in and handed to the SDK, the game's pay callback and an order. */
 public class Shop {
@@ -22,9 +19,6 @@ public class Shop {
     };
 
     public Shop() throws Exception {
-        Field f = PayAction.class.getDeclaredField("instance"); // it keeps the first game context it gets
-        f.setAccessible(true);
-        f.set(null, null);
         BillingClient.setPurchaseForTest(null, false);
         game = new Game();
         Uc.guest(game);

@@ -1,38 +1,25 @@
-// Stand-in for Google Play services: what a Google sign-in asks for (email, profile).
+// Stand-in for Google Play services: what a Google sign-in asks for (email, profile); the stand-in
+// sign-in gives the whole test account, so the requests are not kept.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, false);
-
-    private final boolean email;
-    private final boolean profile;
-
-    private GoogleSignInOptions(boolean email, boolean profile) {
-        this.email = email;
-        this.profile = profile;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
-        private boolean email;
-        private boolean profile;
 
         public Builder(GoogleSignInOptions options) {
-            email = options.email;
-            profile = options.profile;
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public Builder requestProfile() {
-            profile = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(email, profile);
+            return new GoogleSignInOptions();
         }
     }
 }

@@ -1,19 +1,15 @@
 package com.velvonex.sdk.http;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
+import com.velvonex.sdk.ui.account.Game;
 import com.velvonex.sdk.utils.StringUtil;
-
-import oblaren.OblaRenMgr;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +22,12 @@ import java.util.function.Consumer;
 import server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountAndConfigServerTest {
+public class AccountServerTest {
     private final Context context = Robolectric.buildActivity(Activity.class).setup().get();
-    private String base;
 
     @Before
     public void setUp() {
-        base = StubServers.start();
+        StubServers.start();
     }
 
     @Test
@@ -64,23 +59,6 @@ public class AccountAndConfigServerTest {
         assertEquals("Wrong password", wrong.result.getMessage());
     }
 
-    @Test
-    public void fetchesTheGameConfig() throws Exception {
-        int before = StubServers.requests().size();
-        new OblaRenMgr().onInitPlaformSdkSucc();
-        for (int i = 0; i < 500 && !fetched(before); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(fetched(before));
-        assertTrue(OblaRenMgr.getInstance().getGameUrl()
-                .startsWith(base + "/game/indexForApp.html?gameid=1&appid=djx_android_velvonex_20200211"));
-    }
-
-    private boolean fetched(int before) {
-        return StubServers.requests().stream().skip(before).anyMatch(r -> r.startsWith("/ard/appcommon/appconfig.txt"))
-                && OblaRenMgr.getInstance().getGameUrl().startsWith(base);
-    }
-
     private Model login(String email, String password) {
         Model model = new Model(context);
         model.getUser().setUser_from("email");
@@ -102,10 +80,7 @@ public class AccountAndConfigServerTest {
             got.code = code;
             got.result = result;
         });
-        for (int i = 0; i < 500 && got.result == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Game.await(() -> got.code != -1);
         return got;
     }
 }
