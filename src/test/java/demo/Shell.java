@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.velvonex.sdk.fanti.R;
@@ -11,6 +12,7 @@ import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.ui.account.AccountIndexActivity;
 import com.velvonex.sdk.ui.account.AccountMemoryActivity;
 import com.velvonex.sdk.ui.account.Game;
+import com.velvonex.sdk.ui.widget.AutoLoginDialog;
 
 import eldetia.game.browser.ConchJNI;
 
@@ -22,6 +24,7 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: the app started as Android starts it, against the stand-in servers, until the engine runs. */
 public class Shell {
@@ -57,11 +60,13 @@ public class Shell {
         return new JSONObject((String) new JSONTokener(arg).nextValue());
     }
 
-    /** The game's answer once its server accepted the sign-in: it hands the user to the SDK. */
+    /** The game's answer once its server accepted the sign-in: it hands the user to the SDK, whose welcome banner closes itself. */
     public static void loginResponse(JSONObject back) throws Exception {
         XinAiConchJs.onLoginResponseWithData(new JSONObject().put("userName", back.getString("userName"))
                 .put("accessToken", back.getString("secretKey")).put("userID", back.getString("uid")).toString());
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog banner = ShadowDialog.getLatestDialog();
+        Game.await(() -> !(banner instanceof AutoLoginDialog) || !banner.isShowing());
     }
 
     /** The last script handed to the game that contains part (waits for it). */

@@ -3,6 +3,8 @@ package oblaren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.velvonex.sdk.core.R;
 
 import com.velvonex.sdk.ui.account.Game;
@@ -42,9 +44,12 @@ public class GameStoreTest {
         assertEquals("r1", order.getJSONObject("role").getString("role_id"));
         assertEquals("s1", order.getJSONObject("role").getString("role_server_id"));
 
-        // The Play Store stand-in answers unpaid: the player sees the result and the order stays unconfirmed.
+        // The Play Store stand-in answers unpaid: the player sees the result, which counts down and closes,
+        // and the order stays unconfirmed.
         Game.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.velvonex_pay_result_title) != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        Game.await(() -> !result.isShowing());
         assertEquals(Boolean.FALSE, new ArrayList<>(StubServers.orders().values()).get(orders));
     }
 

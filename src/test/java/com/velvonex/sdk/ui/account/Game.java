@@ -29,11 +29,14 @@ import com.velvonex.sdk.utils.StringUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StubServers;
@@ -44,6 +47,7 @@ public class Game {
     public int code = -1;
     public LoginResult result;
     private int requestCode;
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
     public final ApiCallBack<LoginResult> callback = (c, r) -> {
         code = c;
         result = r;
@@ -102,7 +106,9 @@ public class Game {
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
         assertEquals(cls.getName(), started[0].intent.getComponent().getClassName());
         requestCode = started[0].requestCode;
-        return Robolectric.buildActivity(cls, started[0].intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, started[0].intent).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
     }
 
     /** A finger's tap (down, up), which a view that is not clickable ignores. */
@@ -113,10 +119,11 @@ public class Game {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hands the finished screen's result to the game, as Android would. */
+    /** Hands the finished screen's result to the game and destroys the screen (ending its countdowns), as Android would. */
     public void back(Activity screen) {
         assertNotNull(shadowOf(screen).getResultIntent());
         VelvonexSDK.newInstance().onActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        screens.remove(screen).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
