@@ -31,9 +31,9 @@ import java.util.UUID;
 public class StubServers {
     private static final String APP_ID = "djx_android_velvonex_20200211"; // oblaren.OblaRenMgr.appID
 
-    /** Test knobs: fetchAllPayments answers web pay (211); user ids flagged by isMaliciousRefunds;
-     *  paths (as requested, e.g. "/v1/log", "/user/getFBActivityInfoList") that answer 500. */
-    public static volatile boolean webPay;
+    /** Test knobs: fetchAllPayments answers web pay (211; the start sets it with -Dwebpay=true); user ids flagged
+     *  by isMaliciousRefunds; paths (as requested, e.g. "/v1/log", "/user/getFBActivityInfoList") that answer 500. */
+    public static volatile boolean webPay = Boolean.getBoolean("webpay");
     public static final Set<String> refundUsers = Collections.synchronizedSet(new HashSet<String>());
     public static final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 

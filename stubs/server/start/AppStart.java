@@ -1,5 +1,6 @@
 // The app's start (host code, not a test): Robolectric plays Android, the engine stand-in plays the engine, and the
-// steps of -Dsteps play the game script (static bridge calls) and the player (tap, type, back). See README "Start".
+// steps of -Dsteps play the game script (static bridge calls), a game's own SDK calls (sdk.), a web page's script
+// (page) and the player (tap, type, back). See README "Start".
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,20 +22,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.gson.Gson;
+import com.velvonex.sdk.VelvonexSDK;
+import com.velvonex.sdk.iapi.callback.ApiCallBack;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,6 +80,7 @@ public class AppStart {
     private Application app;
     private int scriptsSeen;
     private int requestsSeen;
+    private int gamesSeen;
     private int toastsSeen;
 
     @Test
@@ -132,8 +145,19 @@ public class AppStart {
             find(words[1]).performClick();
         } else if (words[0].equals("type")) {
             ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+        } else if (words[0].equals("page")) {
+            // The showing page's script calls the JavaScript interface that the app added under this name.
+            String call = filled.substring(filled.indexOf(' ') + 1).trim();
+            String name = call.substring(0, call.indexOf('.'));
+            Object js = shadowOf((WebView) find(v -> v instanceof WebView)).getJavascriptInterface(name);
+            invoke(js, js.getClass(), call.substring(name.length() + 1));
+        } else if (filled.startsWith("sdk.")) {
+            Object sdk = VelvonexSDK.newInstance();
+            invoke(sdk, sdk.getClass(), filled.substring(4));
         } else {
-            call(filled);
+            String target = filled.substring(0, filled.indexOf('('));
+            int dot = target.lastIndexOf('.');
+            invoke(null, Class.forName(target.substring(0, dot)), filled.substring(dot + 1));
         }
     }
 
@@ -160,42 +184,51 @@ public class AppStart {
         return new JSONObject();
     }
 
-    /** A static bridge call such as demo.JSBridge.loading(42), as the engine makes it for the game script. */
-    private void call(String step) throws Exception {
-        int open = step.indexOf('(');
-        String target = step.substring(0, open);
-        int dot = target.lastIndexOf('.');
-        List<String> args = split(step.substring(open + 1, step.lastIndexOf(')')), ',');
+    /**
+     * A call such as loading(42) on a static bridge (on == null, as the engine calls it for the game script), the SDK
+     * or a page's JavaScript interface. The args are literals; an ApiCallBack parameter gets one that prints what it
+     * is told, a Context or Activity the top activity.
+     */
+    private void invoke(Object on, Class<?> cls, String call) throws Exception {
+        int open = call.indexOf('(');
+        String name = call.substring(0, open);
+        List<String> args = split(call.substring(open + 1, call.lastIndexOf(')')), ',');
         args.removeIf(a -> a.trim().isEmpty());
-        for (Method m : Class.forName(target.substring(0, dot)).getMethods()) {
-            if (m.getName().equals(target.substring(dot + 1)) && Modifier.isStatic(m.getModifiers())
-                    && m.getParameterCount() == args.size()) {
-                Object[] values = new Object[args.size()];
+        for (Method m : cls.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            long filled = Arrays.stream(types).filter(t -> t == ApiCallBack.class || Context.class.isAssignableFrom(t)).count();
+            if (m.getName().equals(name) && (on != null || Modifier.isStatic(m.getModifiers()))
+                    && types.length - filled == args.size()) {
+                Object[] values = new Object[types.length];
+                Iterator<String> literals = args.iterator();
                 for (int i = 0; i < values.length; i++) {
-                    values[i] = value(args.get(i).trim(), m.getParameterTypes()[i]);
+                    values[i] = types[i] == ApiCallBack.class
+                            ? (ApiCallBack<Object>) (code, result) -> System.out.println("sdk callback: " + name + " " + code + " " + result)
+                            : Context.class.isAssignableFrom(types[i]) ? top()
+                            : value(literals.next().trim(), types[i], m.getGenericParameterTypes()[i]);
                 }
                 try {
-                    m.invoke(null, values);
+                    m.invoke(on, values);
                 } catch (InvocationTargetException e) {
                     if (e.getCause() instanceof SecurityException) {
                         throw (SecurityException) e.getCause();
                     }
-                    System.out.println("bridge threw: " + e.getCause());
+                    System.out.println("call threw: " + e.getCause());
                 }
                 return;
             }
         }
-        System.out.println("no such bridge: " + step);
+        System.out.println("no such call: " + call);
     }
 
-    private static Object value(String literal, Class<?> type) throws Exception {
+    /** A literal: a text, a JSON text where a JSONArray or JSONObject is taken, else JSON (numbers, true/false, beans). */
+    private static Object value(String literal, Class<?> type, Type generic) throws Exception {
         boolean quoted = literal.startsWith("\"") || literal.startsWith("'");
         String text = quoted ? literal.substring(1, literal.length() - 1) : literal;
-        if (type == double.class) return Double.parseDouble(text);
-        if (type == boolean.class) return Boolean.parseBoolean(text);
+        if (type == String.class) return text;
         if (type == JSONArray.class) return new JSONArray(text);
         if (type == JSONObject.class) return new JSONObject(text);
-        return text;
+        return new Gson().fromJson(text, generic);
     }
 
     /** Splits at sep outside '...' and "..." quotes. */
@@ -264,6 +297,14 @@ public class AppStart {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("started outside the app: " + intent);
+            if (caller != null && requestCode >= 0) {
+                // Google's sign-in screen, as the player answers it; any other screen that nothing here shows is cancelled.
+                boolean signedIn = "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(intent.getAction())
+                        && GoogleSignIn.signInOnScreen();
+                System.out.println("  answered: " + (signedIn ? "signed in" : "cancelled"));
+                shadowOf(caller).callOnActivityResult(requestCode,
+                        signedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, signedIn ? new Intent() : null);
+            }
             return;
         }
         if (!stack.isEmpty()) {
@@ -309,30 +350,41 @@ public class AppStart {
         return windows.isEmpty() ? top().getWindow().getDecorView() : windows.get(windows.size() - 1);
     }
 
+    /** The shown view with this id, preferring one inside the screen (a pager's other pages hold the same ids). */
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
-        List<View> windows = windows();
-        for (boolean onScreen : new boolean[] {true, false}) {
-            for (int i = windows.size() - 1; i >= 0; i--) {
-                View view = shown(windows.get(i), id, onScreen);
-                if (view != null) {
-                    return view;
-                }
-            }
+        final int wanted = id;
+        View view = find(v -> v.getId() == wanted && v.getGlobalVisibleRect(new Rect()));
+        if (view == null) {
+            view = find(v -> v.getId() == wanted);
         }
-        throw new IllegalArgumentException("no view '" + idName + "' on the screen");
+        if (view == null) {
+            throw new IllegalArgumentException("no view '" + idName + "' on the screen");
+        }
+        return view;
     }
 
-    /** The shown view with this id; onScreen: only one inside the screen (a pager's other pages hold the same ids). */
-    private static View shown(View view, int id, boolean onScreen) {
-        if (view.getId() == id && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
+    /** The first shown view that matches, from the top window down. */
+    private View find(Predicate<View> match) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = shown(windows.get(i), match);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id, onScreen);
+            View found = shown(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -362,6 +414,11 @@ public class AppStart {
             System.out.println("  http: " + pathAndBody[0] + " " + pathAndBody[1]);
         }
         requestsSeen = requests.size();
+        List<String> games = AchievementsClient.CALLS_FOR_TEST;
+        for (String call : games.subList(gamesSeen, games.size())) {
+            System.out.println("  games: " + call);
+        }
+        gamesSeen = games.size();
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager: there is no Facebook app or site here. A login
 // answers the registered callback on the main looper: success with the account a test set through
-// setAccountForTest (it becomes the current AccessToken), else cancel (no account on this device).
+// setAccountForTest, else with the user id that the setting facebook.account names, as the player
+// signs in on Facebook's own screen (it becomes the current AccessToken); else cancel.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -45,6 +46,10 @@ public class LoginManager {
             @Override
             public void run() {
                 AccessToken account = sTestAccount;
+                String setting = System.getProperty("facebook.account");
+                if (account == null && setting != null) {
+                    account = new AccessToken("token-" + setting, setting);
+                }
                 if (account != null) {
                     AccessToken.setCurrentAccessToken(account);
                     callback.onSuccess(new LoginResult(account));

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleSignIn: no Google account is signed in on this machine
-// unless a test calls setAccountForTest.
+// unless a test calls setAccountForTest, or the player signs in on the sign-in screen
+// (signInOnScreen, which the start plays).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -16,6 +17,18 @@ public class GoogleSignIn {
     /** For tests only: the account that is signed in (null: none). */
     public static void setAccountForTest(GoogleSignInAccount account) {
         sAccount = account;
+    }
+
+    /** The sign-in screen, as the player answers it: signs in the account that the setting google.account
+     *  names as "ID,EMAIL,NAME"; false, cancelled, without it. */
+    public static boolean signInOnScreen() {
+        String setting = System.getProperty("google.account");
+        if (setting == null) {
+            return false;
+        }
+        String[] account = setting.split(",", 3);
+        sAccount = new GoogleSignInAccount(account[0], account[1], account[2]);
+        return true;
     }
 
     static void signOut() {
