@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.AchievementsClient;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.Gson;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -111,8 +113,23 @@ public class AppStart {
             }
         });
         try {
-            open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (System.getProperty("applink") != null) {
+                // As a Facebook app link opens the game: bolts' app link data with its target url.
+                Bundle appLinkData = new Bundle();
+                appLinkData.putString("target_url", System.getProperty("applink"));
+                launch.putExtra("al_applink_data", appLinkData);
+            }
+            open(launch, null, -1);
             settle();
+            if (System.getProperty("firebase.token") != null) {
+                // Firebase creates the service that the manifest registers for its messaging event and hands it the token.
+                Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+                ResolveInfo info = app.getPackageManager().resolveService(event, 0);
+                Service service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), event).create().get();
+                ((FirebaseMessagingService) service).onNewToken(System.getProperty("firebase.token"));
+                settle();
+            }
             report("start");
             for (String step : split(System.getProperty("steps", ""), ';')) {
                 if (stack.isEmpty() || step.trim().isEmpty()) {

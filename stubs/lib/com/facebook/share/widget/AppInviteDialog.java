@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's AppInviteDialog: app invites need the Facebook app, which is not
-// on this machine, so canShow() is false.
+// Stand-in for the Facebook SDK's AppInviteDialog: an app invite; see FacebookDialogBase for its answer.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -13,7 +12,7 @@ public class AppInviteDialog extends FacebookDialogBase<AppInviteContent, AppInv
     }
 
     public static boolean canShow() {
-        return false;
+        return true;
     }
 
     @Override

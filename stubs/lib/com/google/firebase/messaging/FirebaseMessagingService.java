@@ -1,4 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's service base class: no push service here, so no token arrives.
+// Stand-in for Firebase Cloud Messaging's service base class: no push service here; the start hands the
+// service a token when the setting firebase.token names one.
 package com.google.firebase.messaging;
 
 import android.app.Service;
