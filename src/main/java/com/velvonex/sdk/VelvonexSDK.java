@@ -123,8 +123,8 @@ public class VelvonexSDK implements ISDKInterfaces {
         }
 
         // Init runs only once per process: mGameContext doubles as the "already initialised" flag,
-        // and a second call reports code 100 without redoing any step. If a step throws after
-        // mGameContext is set, later calls still see it as initialised.
+        // and a second call reports code 100 without redoing any step. A configuration failure
+        // clears it again, so a later call retries the whole init.
         if (mGameContext == null) {
             try {
                 Log.d("VelvonexSDK init");
@@ -143,8 +143,8 @@ public class VelvonexSDK implements ISDKInterfaces {
                 Log.d("VelvonexSDK read configuration");
                 // Configuration is read before the user center and permissions so every action
                 // field is set before any callback can reach them. A JHConfigurationException
-                // leaves mGameContext set but some actions null, and isSDKInit may still return
-                // true.
+                // leaves some actions null, so mGameContext is cleared below and isSDKInit
+                // returns false.
                 readConfiguration(context);
 
                 Log.d("VelvonexSDK init user center");
@@ -158,6 +158,7 @@ public class VelvonexSDK implements ISDKInterfaces {
                 initExtra();
             } catch (JHConfigurationException e) {
                 e.printStackTrace();
+                mGameContext = null;
                 apiCallBack.onFinished(101, new InitResult(e.getMessage()));
             }
 
@@ -378,13 +379,16 @@ public class VelvonexSDK implements ISDKInterfaces {
             throw new RuntimeException("ApiCallBack can not be null.");
         }
 
-        // Without a usable account and user, the method only logs and never calls apiCallBack.
+        // Without a usable account and user, apiCallBack gets code 202.
         if (AccountManager.newInstance().judgeAccountAvailable(mGameContext) &&
                 AccountManager.newInstance().getUser() != null) {
             if (isSDKInit()) {
-                // Each call registers a new receiver and overwrites the field, so only the latest
-                // one is unregistered in onPause. The listener reruns the query whenever the
-                // purchases-updated broadcast arrives.
+                // Each call replaces the receiver of the previous call, which is unregistered
+                // first. The listener reruns the query whenever the purchases-updated broadcast
+                // arrives.
+                if (mBroadcastReceiver != null) {
+                    mGameContext.unregisterReceiver(mBroadcastReceiver);
+                }
                 mBroadcastReceiver = new IabBroadcastReceiver(new IabBroadcastReceiver.IabBroadcastListener() {
                     @Override
                     public void receivedBroadcast() {
@@ -407,6 +411,7 @@ public class VelvonexSDK implements ISDKInterfaces {
             }
         } else {
             Log.e("Account can not be null");
+            apiCallBack.onFinished(202, new PayResult(new JSONObject(), "Account can not be null"));
         }
 
     }
@@ -660,8 +665,7 @@ public class VelvonexSDK implements ISDKInterfaces {
     public void onPause() {
 
         // Everything is wrapped because unregisterReceiver throws IllegalArgumentException when
-        // the receiver is already unregistered; the field is not cleared, so the next onPause hits
-        // that.
+        // the receiver is already unregistered; the field is cleared once it is unregistered.
         try {
             ObserverManager.getInstance().notifyObservers(
                     new EventMessage(2, mGameContext.getApplicationContext()));
@@ -673,6 +677,7 @@ public class VelvonexSDK implements ISDKInterfaces {
             if (mBroadcastReceiver != null) {
                 Log.d("unregisterGooglePlayReceiver");
                 mGameContext.unregisterReceiver(mBroadcastReceiver);
+                mBroadcastReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.database.DbHelper;
+import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.receiver.IabBroadcastReceiver;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
 import com.velvonex.sdk.ui.account.Game;
 
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +68,39 @@ public class VelvonexSDKPermissionTest {
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals(100, initCode[0]);
         assertNull(DbHelper.getInstance(activity.getApplication()).getDaoSession());
+    }
+
+    @Test
+    public void initAfterAFailedConfigurationReadRunsAgain() throws Exception {
+        Game.reset(VelvonexSDK.class, "instance");
+        sdk = VelvonexSDK.newInstance();
+        Context noAssets = new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        sdk.init(noAssets, (code, result) -> initCode[0] = code);
+        assertEquals(101, initCode[0]);
+
+        sdk.init(activity, (code, result) -> initCode[0] = code);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(100, initCode[0]);
+        assertEquals(AccountManager.newInstance().getUserType(), sdk.getUserType());
+    }
+
+    @Test
+    public void repeatedPreRecordQueryKeepsOneReceiver() {
+        Account account = new Account();
+        account.setUserType(1);
+        AccountManager.newInstance().setAccount(account);
+        AccountManager.newInstance().setUser(new User());
+        sdk.queryPreRecord((code, result) -> { });
+        sdk.queryPreRecord((code, result) -> { });
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof IabBroadcastReceiver) receivers++;
+        }
+        assertEquals(1, receivers);
     }
 }

@@ -119,7 +119,7 @@ public class AccountAction implements IAccountAction {
 
             @Override
             public void goToOtherLogin(Bundle bundle, Class clazz) {
-                startActivity(new Bundle(), clazz);
+                startActivity(bundle, clazz);
             }
         });
     }

@@ -112,6 +112,11 @@ public class PayAction implements IPayAction {
                 clickLockTime = System.currentTimeMillis();
             }
             gamePayCallback = callback;
+            // Without a logged-in user there is nobody to pay for; the game gets 202 at once.
+            if (AccountManager.newInstance().getUser() == null) {
+                callback.onFinished(202, new PayResult(new JSONObject(), "user not login"));
+                return;
+            }
             // The progress dialog needs mGameContext to be an Activity context set through
             // setGameContext.
             final ProgressDialog dialog = new ProgressDialog(mGameContext);

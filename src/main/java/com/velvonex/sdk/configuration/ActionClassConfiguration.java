@@ -50,8 +50,7 @@ public class ActionClassConfiguration extends BaseConfiguration {
 
     @Override
     public void init(Context context) throws JHConfigurationException {
-        try {
-            InputStream inputStream = context.getAssets().open(ACTION_CLASS_CONF_PATH);
+        try (InputStream inputStream = context.getAssets().open(ACTION_CLASS_CONF_PATH)) {
             properties = new Properties();
             properties.load(inputStream);
         } catch (IOException e) {

@@ -30,8 +30,7 @@ public class LoginClsConfiguration extends BaseConfiguration {
 
     @Override
     public void init(Context context) throws JHConfigurationException {
-        try {
-            InputStream inputStream = context.getAssets().open(LOGIN_ClASS_PATH);
+        try (InputStream inputStream = context.getAssets().open(LOGIN_ClASS_PATH)) {
             properties = new Properties();
             properties.load(inputStream);
         } catch (IOException e) {

@@ -33,8 +33,7 @@ public class PayConfiguration extends BaseConfiguration {
 
     @Override
     public void init(Context context) throws JHConfigurationException {
-        try {
-            InputStream inputStream = context.getAssets().open(NATIVE_PAY_ClASS_PATH);
+        try (InputStream inputStream = context.getAssets().open(NATIVE_PAY_ClASS_PATH)) {
             properties = new Properties();
             properties.load(inputStream);
         } catch (IOException e) {

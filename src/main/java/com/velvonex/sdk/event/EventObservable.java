@@ -11,7 +11,7 @@ import java.util.List;
  * Holds the observers that receive every EventMessage: the account observer and the pay observer.
  */
 public class EventObservable implements IObservable {
-    private static List<IObserver> mObservers;
+    private List<IObserver> mObservers;
     private static EventObservable newInstance = null;
 
     private EventObservable() {
@@ -22,7 +22,7 @@ public class EventObservable implements IObservable {
         mObservers.add(new PayEventObserver());
     }
 
-    public static EventObservable getInstance() {
+    public static synchronized EventObservable getInstance() {
         if (newInstance == null) {
             newInstance = new EventObservable();
         }
@@ -38,16 +38,15 @@ public class EventObservable implements IObservable {
     }
 
     @Override
-    public void deleteObserver(IObserver observer) {
+    public synchronized void deleteObserver(IObserver observer) {
         mObservers.remove(observer);
     }
 
     @Override
-    public void deleteObservers() {
+    public synchronized void deleteObservers() {
         // This also clears the singleton, so the next getInstance builds a fresh instance with the
-        // default observers.
+        // default observers; this instance stays usable with no observers.
         mObservers.clear();
-        mObservers = null;
         newInstance = null;
     }
 

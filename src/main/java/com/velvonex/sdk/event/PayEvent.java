@@ -82,7 +82,7 @@ public class PayEvent {
         map.put(Name.RECORD_PV, 8);
         map.put(Name.RECORD_REFRESH_DOWN, 9);
         map.put(Name.RECORD_REFRESH_UP, 10);
-        // Code 11 has no entry. This map jumps from RECORD_REFRESH_UP (10) to MEMBER_DELETE (12).
+        map.put(Name.ORDER_STATUS, 11);
         map.put(Name.MEMBER_DELETE, 12);
         map.put(Name.CHANGE_PV, 13);
     }

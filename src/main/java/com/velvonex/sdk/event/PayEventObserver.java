@@ -25,8 +25,8 @@ import java.util.List;
 public class PayEventObserver implements IObserver {
     @Override
     public void update(IObservable o, EventMessage arg) {
-        // Codes 0 to 11 all record "recharge_pv", 12 records "member_delete" and 13 "change_pv";
-        // -1 triggers an upload and any other code is ignored.
+        // Codes 0 to 13 record the PayEvent.Name of the same PayEvent.Code; -1 triggers an upload
+        // and any other code is ignored.
         int what = arg.what;
         switch (what) {
             case -1:
@@ -36,37 +36,37 @@ public class PayEventObserver implements IObserver {
                 saveEvent(arg, "recharge_pv");
                 break;
             case 1:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "recharge_payment_method_done");
                 break;
             case 2:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "recharge_payment_amount_done");
                 break;
             case 3:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "recharge_PINcode_done");
                 break;
             case 4:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "recharge_serial_done");
                 break;
             case 5:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "recharge_submit_click");
                 break;
             case 6:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "recharge_submit_success");
                 break;
             case 7:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "recharge_failure");
                 break;
             case 8:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "record_pv");
                 break;
             case 9:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "record_refresh_down");
                 break;
             case 10:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "record_refresh_up");
                 break;
             case 11:
-                saveEvent(arg, "recharge_pv");
+                saveEvent(arg, "order_status");
                 break;
             case 12:
                 saveEvent(arg, "member_delete");

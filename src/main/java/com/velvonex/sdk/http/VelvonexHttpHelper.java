@@ -87,7 +87,7 @@ public class VelvonexHttpHelper {
 
     private static RequestBody createResponseBody(Context context, Model model) {
         model.setSign(UrlParamsUtil.getSign(context, model));
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), model.toString());
+        return RequestBody.create(MediaType.parse("application/json"), model.toString());
     }
 
     public static void login(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
@@ -1322,7 +1322,7 @@ public class VelvonexHttpHelper {
             model.put("analysis_id", CoreConfig.getInstance(context).getAnalysisId());
             model.put("event_record", eventArray);
 
-            RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), model.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), model.toString());
             api.notifyFacebookActivityReport(requestBody).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

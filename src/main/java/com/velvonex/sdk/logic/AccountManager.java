@@ -255,13 +255,11 @@ public class AccountManager {
 
     public int getUserType() {
         Account account = getAccount();
-        if (account == null) {
-            // -1 means there is no current account.
+        if (account == null || account.getUserType() == null) {
+            // -1 means there is no current account, or only the empty placeholder.
             return -1;
         }
 
-        // getUserType returns an object that is unboxed here, so a null user type throws
-        // NullPointerException.
         return account.getUserType();
     }
 

@@ -33,9 +33,11 @@ public class FacebookLogin implements ILogin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Throws NullPointerException if called before login, because the callback manager is
-        // created in initFacebook.
-        mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        // Before any login the callback manager, created in initFacebook, is null and there is
+        // no Facebook result to handle.
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

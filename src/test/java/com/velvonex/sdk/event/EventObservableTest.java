@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServers;
@@ -77,6 +79,30 @@ public class EventObservableTest {
                     && r.contains("\"event_tag\":\"member_login_success\"");
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void payEventsAreStoredUnderTheirOwnNames() {
+        for (String name : new String[]{PayEvent.Name.RECHARGE_SUBMIT_CLICK, PayEvent.Name.ORDER_STATUS}) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(PayEvent.map.get(name), context));
+        }
+        List<String> names = new ArrayList<>();
+        for (EventBean bean : dao.prepareSendData(3)) {
+            names.add(bean.getName());
+        }
+        names.sort(null);
+        assertEquals(Arrays.asList(PayEvent.Name.ORDER_STATUS, PayEvent.Name.RECHARGE_SUBMIT_CLICK), names);
+    }
+
+    @Test
+    public void observableStaysUsableAfterDeleteObservers() {
+        EventObservable observable = EventObservable.getInstance();
+        observable.deleteObservers();
+        List<EventMessage> got = new ArrayList<>();
+        observable.addObserver((o, message) -> got.add(message));
+        EventMessage message = new EventMessage(AccountEvent.Code.MEMBER_LOGIN_SUCCESS, context);
+        observable.notifyObservers(message);
+        assertEquals(Arrays.asList(message), got);
     }
 
     @Test

@@ -2,9 +2,14 @@ package com.velvonex.sdk.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.velvonex.sdk.common.DeviceInfo;
 
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
@@ -16,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.util.function.Consumer;
+
+import okhttp3.RequestBody;
 
 import server.StubServers;
 
@@ -57,6 +67,19 @@ public class AccountServerTest {
         Result wrong = await(cb -> VelvonexHttpHelper.login(context, login(email, StringUtil.generatePassword("secret2")), cb));
         assertEquals(1, wrong.code);
         assertEquals("Wrong password", wrong.result.getMessage());
+    }
+
+    @Test
+    public void requestBodiesAreJsonAndTheDeviceIpReadsInOrder() throws Exception {
+        Method body = VelvonexHttpHelper.class.getDeclaredMethod("createResponseBody", Context.class, Model.class);
+        body.setAccessible(true);
+        RequestBody request = (RequestBody) body.invoke(null, context, new Model(context));
+        assertEquals("application/json", request.contentType().type() + "/" + request.contentType().subtype());
+
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.20"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("192.168.1.20", DeviceInfo.getInstance(context).getLocalIpAddress(context));
     }
 
     private Model login(String email, String password) {

@@ -75,6 +75,10 @@ public class AccountManagerTest {
         manager.getAccountsInDbByUserType(new String[]{"0", "1"}, list -> members[0] = list, activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((List<?>) members[0]).size());
+        final Object[] facebook = new Object[1];
+        manager.getAccountsInDbByUserType(new String[]{"2"}, list -> facebook[0] = list, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((List<?>) facebook[0]).size());
 
         manager.setAccount(null);
         manager.initLastLoginAccount(activity);
@@ -104,5 +108,11 @@ public class AccountManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(manager.getAccount().getUserType());
         assertEquals(false, manager.judgeAccountAvailable(activity));
+        assertEquals(-1, manager.getUserType());
+    }
+
+    @Test
+    public void facebookResultBeforeAnyFacebookLoginIsIgnored() {
+        new FacebookLogin().onActivityResult(64206, Activity.RESULT_CANCELED, null);
     }
 }

@@ -17,15 +17,15 @@ import java.util.List;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 public class ObservableHelper {
-    private static ObservableHelper mObservableHelper = null;
+    private static volatile ObservableHelper mObservableHelper = null;
     private static Application mApp;
 
     public static ObservableHelper getInstance(Application application) {
         if (mObservableHelper == null) {
             synchronized (ObservableHelper.class) {
                 if (mObservableHelper == null) {
-                    mObservableHelper = new ObservableHelper();
                     mApp = application;
+                    mObservableHelper = new ObservableHelper();
                 }
             }
         }
@@ -45,6 +45,7 @@ public class ObservableHelper {
                     e.onNext(result);
                 } catch (Exception exp) {
                     Log.e("getAllAccountObservable == " + exp.getMessage());
+                    e.onNext(new ArrayList<Account>());
                 }
             }
         };
@@ -78,7 +79,7 @@ public class ObservableHelper {
                     String sqlStr = "where (";
                     for (int i = 0; i < userType.length; i++) {
                         if (i == 0) {
-                            sqlStr += "USER_TYPE = ?";
+                            sqlStr += userType.length == 1 ? "USER_TYPE = ?)" : "USER_TYPE = ?";
                         } else if (i == userType.length - 1) {
                             sqlStr += " OR USER_TYPE = ?)";
                         } else {
@@ -94,6 +95,7 @@ public class ObservableHelper {
                     e.onNext(result);
                 } catch (Exception exp) {
                     Log.e("getAccountObservableByUserType == " + exp.getMessage());
+                    e.onNext(new ArrayList<Account>());
                 }
             }
         };
@@ -124,6 +126,7 @@ public class ObservableHelper {
                     long id = DaoHelper.getInstance(mApp).getAccountDao().insert(account);
                     e.onNext(id >= 0 ? true : false);
                 } catch (Exception exp) {
+                    e.onNext(false);
                     Log.e("saveAccountObservable == " + exp.getMessage());
                 }
             }
