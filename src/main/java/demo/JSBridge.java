@@ -119,11 +119,11 @@ public class JSBridge {
 		
 		String runjs = "";
 		runjs += "window['appConfigJson'] = {}; ";
-		runjs += "window['appConfigJson']['appID'] = '" + appID + "'; ";
-		runjs += "window['appConfigJson']['resDomain'] = '" + resDomain + "'; ";
-		runjs += "window['appConfigJson']['enterFile'] = '" + enterFile + "'; ";
-		runjs += "window['appConfigJson']['appDesc'] = '" + appDesc + "'; ";
-		runjs += "window['appConfigJson']['appExtInfo'] = '" + appExtInfo + "'; ";
+		runjs += "window['appConfigJson']['appID'] = '" + UnZipFiles.jsString(appID) + "'; ";
+		runjs += "window['appConfigJson']['resDomain'] = '" + UnZipFiles.jsString(resDomain) + "'; ";
+		runjs += "window['appConfigJson']['enterFile'] = '" + UnZipFiles.jsString(enterFile) + "'; ";
+		runjs += "window['appConfigJson']['appDesc'] = '" + UnZipFiles.jsString(appDesc) + "'; ";
+		runjs += "window['appConfigJson']['appExtInfo'] = '" + UnZipFiles.jsString(appExtInfo) + "'; ";
 		runjs += "window['appConfigJson']['REAL_NAME_REGISTER'] = 'false'; ";
 		
 		ConchJNI.RunJS(runjs);

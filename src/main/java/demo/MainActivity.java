@@ -168,8 +168,8 @@ public class MainActivity extends XinAiActivity {
 
     /**
      * The callback receives AR_CHECK_UPDATE to proceed. With IsHandleUpdateAPK at its default of
-     * "0", the update step is skipped. When offline, the settings dialog is shown and the callback
-     * is never called.
+     * "0", the update step is skipped. When offline, the settings dialog is shown instead of calling
+     * the callback, and onActivityResult runs checkApkUpdate(context) again when settings return.
      */
     public void checkApkUpdate(final Context context, final ValueCallback<Integer> callback) {
         if(isOpenNetwork(context)){
@@ -213,6 +213,11 @@ public class MainActivity extends XinAiActivity {
     
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The network settings screen comes back under AR_CHECK_UPDATE before the engine runs, and
+		// the check runs again. Once the engine runs, the SDK's Facebook dialogs use the same code.
+		if (requestCode == AR_CHECK_UPDATE && !isLoad) {
+			checkApkUpdate(this);
+		}
         SdkProxy.onActivityResult(requestCode, resultCode, data);
 	}
 

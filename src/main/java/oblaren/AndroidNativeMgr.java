@@ -7,6 +7,8 @@ import demo.MainActivity;
 
 import eldetia.game.browser.ConchJNI;
 
+import unzip.UnZipFiles;
+
 public class AndroidNativeMgr {
     public static MainActivity ma;
 
@@ -65,7 +67,7 @@ public class AndroidNativeMgr {
 
     public static void onMessage(String msg) {
         if (ma.isLoad) {
-            ConchJNI.RunJS("window[\"AndroidNativeMgr\"] && window[\"AndroidNativeMgr\"].onMessage(\"" + msg + "\");");
+            ConchJNI.RunJS("window[\"AndroidNativeMgr\"] && window[\"AndroidNativeMgr\"].onMessage(\"" + UnZipFiles.jsString(msg) + "\");");
         }
     }
 }

@@ -169,26 +169,30 @@ public class OblaRenMgr {
                     // Asking for identity encoding keeps the body uncompressed, so
                     // getContentLength gives the real byte count.
                     conn.setRequestProperty("Accept-Encoding", "identity");
-                    // Only the connect has a 6 second limit. The read has none and can block this
-                    // thread.
+                    // The connect and each read have a 6 second limit, so a stalled server ends in
+                    // a failed download instead of blocking this thread.
                     conn.setConnectTimeout(6 * 1000);
+                    conn.setReadTimeout(6 * 1000);
                     conn.connect();
                     int totalLen = conn.getContentLength();
                     InputStream is = conn.getInputStream();
-                    byte[] bytes= OblaRenMgr.toByteArray(is);
-                    String result = new String(bytes,"UTF-8");
+                    try {
+                        byte[] bytes= OblaRenMgr.toByteArray(is);
+                        String result = new String(bytes,"UTF-8");
 
-                    MainActivity mainActivity = OblaRenMgr.getInstance().mainActivity;
+                        MainActivity mainActivity = OblaRenMgr.getInstance().mainActivity;
 
-                    OblaRenMgr.getInstance().onGetAppConfig(result);
-                    // If toByteArray or onGetAppConfig throws, the stream is not closed. A failed
-                    // download is only logged, isGetAppConfig stays false, and the engine is never
-                    // started.
-                    is.close();
+                        OblaRenMgr.getInstance().onGetAppConfig(result);
+                    } finally {
+                        is.close();
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
+                    // A failed download leaves isGetAppConfig false and the engine unstarted; the
+                    // player is told.
                     e.printStackTrace();
+                    XinAiConchJs.showToast("连接失败，请检查网络或与开发商联系");
                 }
             }
 
@@ -210,7 +214,7 @@ public class OblaRenMgr {
         try {
             JSONObject allObj = new JSONObject(appConfigJson);
             // getJSONObject throws JSONException when appID is absent, so obj is never null here.
-            // The catch below then skips every field and the engine start.
+            // The catch below then skips every field and the engine start, and tells the player.
             JSONObject obj = allObj.getJSONObject(appID);
 
             if (obj != null) {
@@ -253,6 +257,7 @@ public class OblaRenMgr {
         }
         catch (Exception e) {
             e.printStackTrace();
+            XinAiConchJs.showToast("连接失败，请检查网络或与开发商联系");
         }
         // This runs even when parsing failed. sendAppMessage does nothing until upInfoPath is
         // non-empty, so the message is only sent when the config set upInfoPath. imei is never

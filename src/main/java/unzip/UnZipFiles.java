@@ -134,7 +134,7 @@ public class UnZipFiles {
         }
     }
 
-    private static String jsString(String s) {
+    public static String jsString(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int k = 0; k < s.length(); k++) {
             char ch = s.charAt(k);

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvonex.sdk.iapi.common.IObserver;
 import com.velvonex.sdk.observer.ObserverManager;
+import com.velvonex.sdk.ui.account.Game;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -23,14 +29,18 @@ import java.util.List;
 
 import eldetia.game.browser.ConchJNI;
 
+import oblaren.AndroidNativeMgr;
 import oblaren.OblaRenMgr;
 import oblaren.XinAiConchJs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServers;
 
@@ -56,6 +66,41 @@ public class LaunchTest {
         assertEquals(Arrays.asList("window.AndroidNativeMgr && window.AndroidNativeMgr.onPause();",
                 "window[\"AndroidNativeMgr\"] && window[\"AndroidNativeMgr\"].onResume();"), ConchJNI.scripts);
         assertEquals(Arrays.asList(2, 3), sdkEvents);
+
+        ConchJNI.scripts.clear();
+        AndroidNativeMgr.onMessage("He said \"hi\"");
+        assertEquals(Arrays.asList("window[\"AndroidNativeMgr\"] && window[\"AndroidNativeMgr\"].onMessage(\"He said \\\"hi\\\"\");"), ConchJNI.scripts);
+    }
+
+    @Test
+    public void aFailedConfigIsReportedAndTheOfflineCheckGoesOnWhenTheNetworkSettingsReturn() throws Exception {
+        OblaRenMgr mgr = OblaRenMgr.getInstance();
+        String domain = mgr.clientDomain;
+        MainActivity main;
+        try {
+            mgr.clientDomain = StubServers.start() + "/gone"; // the config server answers 404
+            Game.newProcess();
+            mgr.isInitPlaformSdk = false;
+            mgr.isGetAppConfig = false;
+            mgr.isInitLayaSdk = false;
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Game.await(() -> "连接失败，请检查网络或与开发商联系".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            mgr.clientDomain = domain;
+        }
+        assertFalse(main.isLoad);
+
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.checkApkUpdate(main);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.intent.getAction());
+        shadowOf(connectivity).setActiveNetworkInfo(online); // the player turned the network on
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isLoad);
     }
 
     @Test
