@@ -15,6 +15,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
@@ -24,6 +25,7 @@ public class BillingClient {
 
     private static Purchase sTestPurchase;
     private static boolean sTestPurchaseOwned;
+    private static int sTestSetupCode = BillingResponseCode.OK;
 
     /**
      * For tests only: the purchase the next billing flow makes (owned == false), or one already
@@ -32,6 +34,11 @@ public class BillingClient {
     public static void setPurchaseForTest(Purchase purchase, boolean owned) {
         sTestPurchase = purchase;
         sTestPurchaseOwned = purchase != null && owned;
+    }
+
+    /** For tests only: the response code that billing setup finishes with (OK unless set). */
+    public static void setSetupResponseForTest(int code) {
+        sTestSetupCode = code;
     }
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -67,8 +74,8 @@ public class BillingClient {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mReady = true;
-                listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+                mReady = sTestSetupCode == BillingResponseCode.OK;
+                listener.onBillingSetupFinished(new BillingResult(sTestSetupCode, mReady ? "" : "billing unavailable"));
             }
         });
     }

@@ -154,10 +154,11 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
                         mGoogleProductId = result.getPayInfo().getString("channel_product_id");
                         checkOmitOrder(payParams);
                     } catch (JSONException e) {
-                        // A missing product id clears the paying flag but reports nothing to the
-                        // game callback.
+                        // A missing product id clears the paying flag and reports 202 to the game.
                         SPUtil.saveToSharedPreferences(mContext, "ispaying", false, "velvonex_file");
                         e.printStackTrace();
+                        DialogHelper.CountdownListener cdListener = new MyCountdownListener(202, new PayResult(new JSONObject(), e.getMessage()));
+                        DialogHelper.showPayResultDialog(mContext, 202, mContext.getString(R.string.velvonex_pay_fail_again), cdListener);
                     }
                 } else {
                     JSONObject jsonObject = new JSONObject();
@@ -188,6 +189,11 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
                     SPUtil.saveToSharedPreferences(mContext, "ispaying", true, "velvonex_file");
                     Log.d("GooglePlayPay startConnection success");
                     getPayChannelProductId(payParams);
+                } else {
+                    DialogHelper.hideProgressDialog();
+                    PayResult payResult = new PayResult(new JSONObject(), billingResult.getDebugMessage());
+                    DialogHelper.CountdownListener cdListener = new MyCountdownListener(202, payResult);
+                    DialogHelper.showPayResultDialog(mContext, 202, mContext.getString(R.string.velvonex_pay_fail_again), cdListener);
                 }
             }
 
@@ -238,6 +244,9 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
             DialogHelper.hideProgressDialog();
             mPayAction.clearOmitOrder(8);
             SPUtil.saveToSharedPreferences(mContext, "ispaying", false, "velvonex_file");
+            PayResult payResult = new PayResult(new JSONObject(), mContext.getString(R.string.velvonex_pay_fail_tip));
+            DialogHelper.CountdownListener cdListener = new MyCountdownListener(202, payResult);
+            DialogHelper.showPayResultDialog(mContext, 202, mContext.getString(R.string.velvonex_pay_fail_tip), cdListener);
         }
     }
 
@@ -361,6 +370,8 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
                                     }
                                 }
                             });
+                } else {
+                    callSkuDetailsResultBack(1, null, apiCallBack);
                 }
             }
 
@@ -502,15 +513,16 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
                             Log.d("onQueryInventoryFinished" + (System.currentTimeMillis() - queryPayTime));
                             if ((System.currentTimeMillis() - queryPayTime) < 1500) {
                                 Log.d("twice click last than 1.5 second");
+                                dispose();
                                 return;
                             }
                             queryPayTime = System.currentTimeMillis();
                             SPUtil.saveToSharedPreferences(mContext, "queryPayTime", queryPayTime, "velvonex_file");
                             Log.d("GooglePlayPay queryAllInventor hasPurchase－－－" + sku);
                             // Status 321 hands only the SKU to the game; this path neither
-                            // confirms nor consumes the purchase and does not call dispose, so the
-                            // connection stays open.
+                            // confirms nor consumes the purchase, then closes the connection.
                             gameApiCallback.onFinished(321, new PayResult(new JSONObject(), sku));
+                            dispose();
                             return;
                         }
                     }
@@ -702,11 +714,12 @@ public class GooglePlayPay implements IPay, PurchasesUpdatedListener {
     }
 
     /**
-     * Clears the paying flag even when there is no client. The client is ended and set to null
-     * only when it is ready, so a client still connecting is kept.
+     * Clears the paying flag even when there is no client, once a context was given. The client is
+     * ended and set to null only when it is ready, so a client still connecting is kept.
      */
     private void dispose() {
-        SPUtil.saveToSharedPreferences(mContext, "ispaying", false, "velvonex_file");
+        if (null != mContext)
+            SPUtil.saveToSharedPreferences(mContext, "ispaying", false, "velvonex_file");
         if (null != billingClient && billingClient.isReady()) {
             billingClient.endConnection();
             billingClient = null;

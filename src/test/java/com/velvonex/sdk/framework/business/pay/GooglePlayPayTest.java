@@ -11,6 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.core.R;
 import com.velvonex.sdk.ui.account.Game;
+import com.velvonex.sdk.utils.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +36,7 @@ public class GooglePlayPayTest {
     @After
     public void tearDown() {
         BillingClient.setPurchaseForTest(null, false);
+        BillingClient.setSetupResponseForTest(BillingClient.BillingResponseCode.OK);
     }
 
     @Test
@@ -109,6 +111,31 @@ public class GooglePlayPayTest {
         });
         assertEquals(1, code[0]);
         assertTrue(got.get(1).isEmpty());
+    }
+
+    @Test
+    public void billingUnavailableFailsThePayAndThePriceQuery() throws Exception {
+        Shop shop = new Shop();
+        BillingClient.setSetupResponseForTest(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE);
+        VelvonexSDK.newInstance().pay(Shop.order("gems_60"), shop.callback);
+        assertEquals("Payment failed", text(resultDialog(), R.id.velvonex_pay_result_title));
+        Game.await(() -> shop.code != -1);
+        assertEquals(202, shop.code);
+
+        int[] code = {-1};
+        VelvonexSDK.newInstance().getSkuDetails(Arrays.asList("gems_60"), (c, map) -> code[0] = c);
+        Game.await(() -> code[0] != -1);
+        assertEquals(1, code[0]);
+    }
+
+    @Test
+    public void skippedRecoveryQueryLetsTheGameClose() throws Exception {
+        Shop shop = new Shop();
+        SPUtil.saveToSharedPreferences(shop.game.activity, "ispaying", true, "velvonex_file");
+        VelvonexSDK.newInstance().queryPreRecord(shop.callback);
+        Game.await(() -> true);
+        VelvonexSDK.newInstance().onDestroy();
+        assertEquals(-1, shop.code);
     }
 
     private static Dialog resultDialog() throws InterruptedException {
