@@ -1,6 +1,8 @@
 package com.velvonex.sdk.googlesocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +56,20 @@ public class AchievementsTest {
         assertEquals(Arrays.asList("unlock ach_first_win", "increment ach_ten_wins 3"), AchievementsClient.CALLS_FOR_TEST);
         ShadowActivity.IntentForResult shown = next(game);
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", shown.intent.getAction());
+    }
+
+    @Test
+    public void cancelledGamesPermissionDropsTheRequest() throws Exception {
+        Activity game = new Game().activity;
+        ISDKInterfaces sdk = VelvonexSDK.newInstance();
+        GoogleSignIn.setAccountForTest(new GoogleSignInAccount("g-1", "player@example.com", "Player"));
+        sdk.unlockAchievement("ach_first_win");
+        ShadowActivity.IntentForResult grant = next(game);
+        assertEquals("com.google.android.gms.auth.GRANT_SCOPES", grant.intent.getAction());
+        // The player declines: nothing is unlocked and no screen opens again.
+        sdk.onActivityResult(grant.requestCode, Activity.RESULT_CANCELED, null);
+        assertNull(next(game));
+        assertTrue(AchievementsClient.CALLS_FOR_TEST.isEmpty());
     }
 
     private static ShadowActivity.IntentForResult next(Activity game) {

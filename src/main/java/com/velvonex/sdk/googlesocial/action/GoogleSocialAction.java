@@ -67,8 +67,8 @@ public class GoogleSocialAction implements IGoogleSocialAction {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Each code resumes the request that launched the screen. The resultCode is ignored, so a
-        // cancelled permission dialog also retries, and that retry may open the dialog again.
+        // Each code resumes the request that launched the screen once the permission was granted;
+        // a cancelled permission screen drops the request.
         switch (requestCode) {
             case GOOGLE_RC_ACHIEVEMENT_UI_CODE:
                 Log.d("onActivityResult GOOGLE_RC_ACHIEVEMENT_UI_CODE");
@@ -77,18 +77,21 @@ public class GoogleSocialAction implements IGoogleSocialAction {
                 Log.d("onActivityResult GOOGLE_UNLOCK_REQUEST_CODE");
                 // Replays the saved id through the public entry point, which starts over with a
                 // fresh silent sign-in.
-                unlockAchievement(unLock_AId);
+                if (resultCode == Activity.RESULT_OK)
+                    unlockAchievement(unLock_AId);
                 break;
             case GOOGLE_INCREMENT_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_INCREMENT_REQUEST_CODE");
-                increment(increment_AId, increment_numSteps);
+                if (resultCode == Activity.RESULT_OK)
+                    increment(increment_AId, increment_numSteps);
                 break;
             case GOOGLE_INCREMENT_IMMEDIATE_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_INCREMENT_IMMEDIATE_REQUEST_CODE");
                 break;
             case GOOGLE_SHOW_ACHIEVEMENT_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_SHOW_ACHIEVEMENT_REQUEST_CODE");
-                showAchievements();
+                if (resultCode == Activity.RESULT_OK)
+                    showAchievements();
                 break;
             case GOOGLE_RC_SIGN_IN_CODE://sign-in
                 Log.d("onActivityResult GOOGLE_RC_SIGN_IN_CODE");
