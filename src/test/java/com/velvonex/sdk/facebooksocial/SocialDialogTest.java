@@ -2,15 +2,22 @@ package com.velvonex.sdk.facebooksocial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.AccessToken;
 import com.velvonex.sdk.VelvonexSDK;
@@ -20,7 +27,11 @@ import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.db.EventDao;
 import com.velvonex.sdk.facebooksocial.adapter.InviteListViewAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.LikeListViewAdapter;
+import com.velvonex.sdk.facebooksocial.adapter.MyPagerAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.ShareListViewAdapter;
+import com.velvonex.sdk.facebooksocial.event.EventObservable;
+import com.velvonex.sdk.facebooksocial.util.ImageLoader;
+import com.velvonex.sdk.facebooksocial.wiget.ViewPagerIndicator;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.ui.account.Game;
@@ -28,8 +39,13 @@ import com.velvonex.sdk.ui.account.Game;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StubServers;
 
@@ -96,6 +112,47 @@ public class SocialDialogTest {
         assertTrue(has("/api/FBActivityReport ", "share_window_open"));
         Game.await(() -> EventDao.getInstance(dialog.getContext()).prepareSendData(1).isEmpty());
         assertTrue(EventDao.getInstance(dialog.getContext()).prepareSendData(1).isEmpty());
+    }
+
+    @Test
+    public void pagerKeepsARefilledListAndTabsFollowAnEarlyPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<View> views = new ArrayList<>(Arrays.asList(new View(activity), new View(activity), new View(activity)));
+        MyPagerAdapter adapter = new MyPagerAdapter(activity, views);
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(adapter);
+        ViewPagerIndicator indicator = new ViewPagerIndicator(activity);
+        activity.addContentView(indicator, new ViewGroup.LayoutParams(300, 50));
+        indicator.setViewPager(pager);
+        // The page is chosen before the tabs are made.
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView invite = indicator.findViewById(R.id.velvonex_invite);
+        assertEquals(activity.getResources().getColor(R.color.velvonex_tab_select_color), invite.getCurrentTextColor());
+
+        views.add(new View(activity));
+        adapter.setViews(views);
+        adapter.notifyDataSetChanged();
+        assertEquals(4, adapter.getCount());
+    }
+
+    @Test
+    public void plainNotifyIsIgnoredAndALateIconDoesNotReplaceTheNewOne() throws Exception {
+        EventObservable.getInstance().notifyObservers();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView icon = new ImageView(activity);
+        String old = StubServers.start() + "/gift/7.png?late";
+        String now = StubServers.start() + "/gift/8.png?cached";
+        Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.addBitmapToMemory(now, cached);
+        loader.loadImage(old, icon);
+        loader.loadImage(now, icon);
+        Game.await(() -> loader.getBitmapFromMemCache(old) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cached, ((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 
     /** The first row of the tab's list, once the list is a page of the pager and laid out. */

@@ -52,11 +52,12 @@ public class MyPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Clears the current list before swapping in the new one, so a caller still holding the old
-     * list sees it emptied.
+     * Clears the current list before swapping in a new one, so a caller still holding the old
+     * list sees it emptied; the same list passed again is kept.
      */
     public void setViews(List<View> views) {
-        mViews.clear();
+        if (mViews != views)
+            mViews.clear();
         mViews = views;
     }
 

@@ -28,8 +28,9 @@ public class EventObserver implements IObserver {
 
     @Override
     public void update(IObservable observable, EventMessage eventMessage) {
-        // eventMessage must not be null; notifyObservers() with no argument passes null and would
-        // throw here.
+        // notifyObservers() with no argument passes null, which carries no event to record.
+        if (eventMessage == null)
+            return;
         switch (eventMessage.what) {
             case Event.Code.INVITE_WINDOW_OPEN:
                 inviteWindowOpen(eventMessage);

@@ -91,9 +91,10 @@ public class ImageLoader {
 
     /**
      * On a cache miss the view is cleared with null at once and filled later when the download
-     * ends.
+     * ends, unless the view was asked for another URL meanwhile.
      */
     public void loadImage(String bitmapUrl, ImageView imageView) {
+        imageView.setTag(bitmapUrl);
         Bitmap bitmap = getBitmapFromMemCache(bitmapUrl);
         if (bitmap == null) {
             BitmapThread bitmapThread = new BitmapThread(bitmapUrl, imageView);
@@ -138,6 +139,7 @@ public class ImageLoader {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("bitmap", bitmap);
                     jsonObject.put("imageView", imageView);
+                    jsonObject.put("url", bitmapUrl);
                     // The view must be touched on the main thread, so the result goes through the
                     // main-looper handler.
                     Message msg0 = ImageLoader.getHandler().obtainMessage(DOWNLOAD_IMAGE_FINISH, jsonObject);
@@ -161,7 +163,8 @@ public class ImageLoader {
     }
 
     /**
-     * Runs on the main looper and sets the downloaded bitmap on its target view.
+     * Runs on the main looper and sets the downloaded bitmap on its target view, if the view still
+     * wants that URL.
      */
     private static class InternalHandler extends Handler {
 
@@ -178,7 +181,8 @@ public class ImageLoader {
                     try {
                         bitmap = (Bitmap) jsonObject.get("bitmap");
                         ImageView imageView = (ImageView) jsonObject.get("imageView");
-                        imageView.setImageBitmap(bitmap);
+                        if (jsonObject.get("url").equals(imageView.getTag()))
+                            imageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

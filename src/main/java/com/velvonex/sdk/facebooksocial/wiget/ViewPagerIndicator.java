@@ -111,7 +111,7 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
                 mInvite.setOnClickListener(ViewPagerIndicator.this);
                 mInvite.setId(R.id.velvonex_invite);
                 addView(mInvite);
-
+                setTabTextColor(mViewPager.getCurrentItem());
             }
         });
 
@@ -192,8 +192,7 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
      * listener on the pager.
      */
     public void setViewPager( ViewPager viewPager) {
-        // The tabs are created on a later frame, so setTabTextColor and clicks only work after
-        // that post has run.
+        // The tabs are created on a later frame, so clicks only work after that post has run.
         addTabs();
         this.mViewPager = viewPager;
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -245,9 +244,13 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
         public void onPageScrollStateChanged(int state);
     }
     /**
-     * Positions other than 0 to 2 leave the colours unchanged.
+     * Positions other than 0 to 2, and a selection made before the tabs exist, leave the colours
+     * unchanged; the tabs take the pager's page when they are added.
      */
     private void setTabTextColor(int position){
+        if (mLike == null) {
+            return;
+        }
         if (position == 0) {
             mLike.setTextColor(getResources().getColor(R.color.velvonex_tab_select_color));
             mShare.setTextColor(getResources().getColor(R.color.velvonex_tab_normal_color));
