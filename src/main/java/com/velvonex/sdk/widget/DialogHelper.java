@@ -75,7 +75,8 @@ public class DialogHelper {
     private static Dialog mPayResultDialog;
 
     private static void initPayResultDialog(Context context) {
-        if (mPayResultDialog == null) {
+        // Only a showing dialog is reused; one left unshown may belong to an activity that is gone.
+        if (mPayResultDialog == null || !mPayResultDialog.isShowing()) {
             mPayResultDialog = new Dialog(context, R.style.velvonex_dialog_pay_quit_style);
             View view = LayoutInflater.from(context).inflate(R.layout.velvonex_dialog_pay_result, null);
             mPayResultDialog.setContentView(view);

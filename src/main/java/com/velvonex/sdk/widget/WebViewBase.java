@@ -19,7 +19,7 @@ import com.velvonex.sdk.utils.Log;
 public class WebViewBase extends WebView {
     private Context mContext;
     private WebSettings mSettings;
-    private static JavaScriptInterface mJavaInterface;
+    private JavaScriptInterface mJavaInterface;
     private WebViewBaseClient mWebViewBaseClient;
     private WebViewBaseChromeClient mWebViewBaseChromeClient;
 

@@ -3,6 +3,7 @@ package com.velvonex.sdk.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,14 +11,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvonex.sdk.bean.UserCenterBean;
 import com.velvonex.sdk.bean.UserCenterItem;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.ui.account.Game;
+import com.velvonex.sdk.ui.account.UserCenterActivity;
 import com.velvonex.sdk.ui.account.UserCenterPortActivity;
 import com.velvonex.sdk.ui.widget.AccountBindEmailPortView;
+import com.velvonex.sdk.ui.widget.MyPagerAdapter;
 import com.velvonex.sdk.ui.widget.MyPagerPortAdapter;
 import com.velvonex.sdk.ui.widget.UserCenterFaqPortView;
 
@@ -69,5 +73,26 @@ public class UserCenterTabsTest {
         List<View> pages = ((MyPagerPortAdapter) ((ViewPager) port.findViewById(R.id.view_pager)).getAdapter()).getViews();
         assertTrue(pages.get(0) instanceof AccountBindEmailPortView);
         assertTrue(pages.get(1) instanceof UserCenterFaqPortView);
+    }
+
+    @Test
+    public void aSwappedPageListReplacesTheShownPages() throws Exception {
+        Game game = new Game();
+        Uc.guest(game);
+        for (Class<? extends Activity> cls : List.of(UserCenterActivity.class, UserCenterPortActivity.class)) {
+            ViewPager pager = Uc.open(game, cls, "personal").findViewById(R.id.view_pager);
+            assertEquals(2, pager.getChildCount());
+            View only = new View(game.activity);
+            List<View> one = new ArrayList<>(List.of(only));
+            PagerAdapter adapter = pager.getAdapter();
+            if (adapter instanceof MyPagerAdapter) {
+                ((MyPagerAdapter) adapter).setViews(one);
+            } else {
+                ((MyPagerPortAdapter) adapter).setViews(one);
+            }
+            adapter.notifyDataSetChanged();
+            assertEquals(1, pager.getChildCount());
+            assertSame(only, pager.getChildAt(0));
+        }
     }
 }

@@ -50,7 +50,9 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         this.initVariable();
         this.initView();
         this.initListener();
-        this.continueGame();
+        if (!this.isFinishing()) {
+            this.continueGame();
+        }
     }
 
     @Override
@@ -72,11 +74,11 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
             //当前未在本地保存的用户信息, 或者缓存的用户信息, 不符合要求,
             //不需要显示对话框
             setResult(AUTO_LOGIN_CANCELED, new Intent());
-            // finish only schedules the close and does not return, so onCreate still goes on to
-            // continueGame; a null mAccount then throws there and is caught.
+            // finish only schedules the close, so onCreate checks isFinishing and does not go on
+            // to continueGame.
             finish();
         }
-        // Called even on the cancel path so showMyDialog in continueGame finds a dialog.
+        // Called even on the cancel path, where the dialog stays unused.
         initDialog();
     }
 

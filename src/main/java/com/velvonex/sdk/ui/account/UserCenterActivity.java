@@ -59,9 +59,9 @@ public class UserCenterActivity extends BaseActivity {
             initVariable();
             initView();
             initListener();
-            // Throws a NullPointerException if "new_password" is true but no "personal" item was
-            // listed, because the manager is then never created.
-            if (newPassword){
+            // Without a "personal" item the manager is never created and there is no password page
+            // to open.
+            if (newPassword && mPersonalCenterManager != null){
                 mPersonalCenterManager.notifyEditPassword();
             }
         }
@@ -80,6 +80,8 @@ public class UserCenterActivity extends BaseActivity {
                     String itemIdentifier = itemList.get(i).getItemIdentifier();
                     //naver 项不显示
                     if (itemIdentifier.equalsIgnoreCase("naver")) {
+                        // The requested position counts it, the tabs do not.
+                        if (i < userCenterBean.getPosition()) selectPosition--;
                         continue;
                     }
                     mTabList.add(itemList.get(i));

@@ -39,9 +39,9 @@ public class UserCenterJapanActivity extends BaseActivity {
         initVariable();
         initView();
         initListener();
-        // Throws if "new_password" is set while "action_params" is not "personal", because the
-        // manager is then null.
-        if (newPassword){
+        // The manager exists only when "action_params" is "personal"; other screens have no
+        // password page to open.
+        if (newPassword && mPersonalCenterManager != null){
             mPersonalCenterManager.notifyEditPassword();
         }
     }

@@ -41,8 +41,8 @@ public class UserCenterJapanPortActivity extends BaseActivity {
         initListener();
         // newPassword is set only inside initTabList, which runs from initVariable, so this check
         // must stay after initVariable; if "action_params" was not "personal",
-        // mPersonalCenterManager is null here.
-        if (newPassword) {
+        // mPersonalCenterManager is null here and there is no password page to open.
+        if (newPassword && mPersonalCenterManager != null) {
             mPersonalCenterManager.notifyEditPassword();
         }
     }

@@ -61,8 +61,8 @@ public class UserCenterPortActivity extends BaseActivity {
         initView();
         initListener();
         // As in the Japan screen, this relies on initTabList having read "new_password" earlier in
-        // initVariable.
-        if (newPassword) {
+        // initVariable; without a "personal" item there is no manager and no password page.
+        if (newPassword && mPersonalCenterManager != null) {
             mPersonalCenterManager.notifyEditPassword();
         }
     }
@@ -73,9 +73,8 @@ public class UserCenterPortActivity extends BaseActivity {
             Intent intent = getIntent();
             UserCenterBean userCenterBean = (UserCenterBean) intent.getSerializableExtra("action_params");
             // The position is an index into the bean's full list, while tabs come from the
-            // filtered list, so a "naver" item before it moves the selected tab. Example: items
-            // [naver, personal, faq] with position 2 selects faq's slot in the bean but tab 2 does
-            // not exist.
+            // filtered list, so each "naver" item before it is taken off below. Example: items
+            // [naver, personal, faq] with position 2 selects tab 1, faq.
             selectPosition = userCenterBean.getPosition();
             List<UserCenterItem> tabList = userCenterBean.getItemList();
 
@@ -87,6 +86,8 @@ public class UserCenterPortActivity extends BaseActivity {
                 if (!itemIdentifier.equalsIgnoreCase("naver")){
                     mTabList.add(tabList.get(i));
                     viewList.add(getItemView(viewList.size(), itemIdentifier));
+                } else if (i < userCenterBean.getPosition()) {
+                    selectPosition--;
                 }
             }
 
@@ -321,8 +322,8 @@ public class UserCenterPortActivity extends BaseActivity {
             myViewPager.removeView(view1);
             myPagerAdapter.notifyDataSetChanged();
             // Tabs are rebuilt after notifyDataSetChanged so they match the updated adapter, then
-            // setTabAdapter restores the custom tab views and the highlight for selectPosition,
-            // not the tab currently shown.
+            // setTabAdapter restores the custom tab views and the highlight for the tab shown.
+            selectPosition = myViewPager.getCurrentItem();
             mTablayout.setupWithViewPager(myViewPager);
             setTabAdapter();
         }

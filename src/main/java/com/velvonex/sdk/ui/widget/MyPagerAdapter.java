@@ -35,9 +35,9 @@ public class MyPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		Log.d("MyPagerAdapter destroyItem : "+position);
-		// The view is detached but kept in mViews, so the same instance is added again when the
-		// page returns.
-		container.removeView(mViews.get(position));//删除页卡
+		// The page's own view is detached (after setViews it may no longer be in mViews); a view
+		// kept in mViews is added again when the page returns.
+		container.removeView((View) object);//删除页卡
 	}
 
 	@Override

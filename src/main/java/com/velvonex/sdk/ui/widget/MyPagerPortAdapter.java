@@ -50,9 +50,8 @@ public class MyPagerPortAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int i, Object object) {
         Log.d("MyPagerAdapter destroyItem : " + i);
-        // Removes by index from the current list, so after setViews a page from the old list may
-        // be looked up in the new one.
-        container.removeView(mViews.get(i));
+        // Removes the page's own view, which after setViews may belong to the old list.
+        container.removeView((View) object);
     }
 
     //給ViewPager添加當前要顯示的position頁面

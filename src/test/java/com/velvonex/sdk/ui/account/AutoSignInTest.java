@@ -1,7 +1,9 @@
 package com.velvonex.sdk.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.List;
+
+import server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoSignInTest {
@@ -77,5 +81,34 @@ public class AutoSignInTest {
         game.back(host);
         assertEquals(0, game.code);
         assertEquals("second.player@game.example", game.result.getAccount().getEmail());
+    }
+
+    @Test
+    public void savedAccountWithoutNicknameIsNotSignedIn() throws Exception {
+        Game first = new Game();
+        Game.registered("no.nick@game.example", "secret66");
+        AccountManager.newInstance().confirmProtocol(first.activity);
+        Account last = new Account();
+        last.setUserType(0);
+        last.setEmail("no.nick@game.example");
+        last.setUserName("no.nick@game.example");
+        last.setNickName("");
+        last.setPassword(StringUtil.generatePassword("secret66"));
+        last.setCreateTime(new Date());
+        AccountManager.newInstance().saveAccountInDb(last, first.activity);
+        List<?>[] stored = {null};
+        Game.await(() -> {
+            AccountManager.newInstance().getAccountsInDbByUserType(new String[]{"0", "1"}, a -> stored[0] = a, first.activity);
+            return stored[0] != null && !stored[0].isEmpty();
+        });
+
+        Game game = new Game();
+        VelvonexSDK.newInstance().login(game.callback);
+        AccountAutoLoginActivity auto = game.next(AccountAutoLoginActivity.class);
+        Game.await(auto::isFinishing);
+        Thread.sleep(1000); // a sign-in request would have reached the server by now
+        Game.await(() -> true);
+        assertEquals(AccountAutoLoginActivity.AUTO_LOGIN_CANCELED, shadowOf(auto).getResultCode());
+        assertFalse(StubServers.requests().stream().anyMatch(r -> r.contains("\"user_name\":\"no.nick@game.example\"")));
     }
 }

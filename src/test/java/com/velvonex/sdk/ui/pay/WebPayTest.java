@@ -11,11 +11,14 @@ import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.framework.business.pay.Shop;
 import com.velvonex.sdk.http.JavaScriptInterface;
+import com.velvonex.sdk.ui.account.PaymentCenterActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServers;
 
@@ -40,6 +43,22 @@ public class WebPayTest {
         assertTrue(js.getGameProduct().contains("game-order-gems_60"));
 
         js.notifyPayResult("{\"status\":200,\"message\":\"paid\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, shop.code);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePayPagesAnswerStillArrivesAfterAnotherWebScreenCloses() throws Exception {
+        Shop shop = new Shop();
+        StubServers.webPay = true;
+        ActivityController<PaymentCenterActivity> records = Robolectric.buildActivity(PaymentCenterActivity.class).setup();
+        VelvonexSDK.newInstance().pay(Shop.order("gems_60"), shop.callback);
+        PayActivity page = shop.game.next(PayActivity.class);
+        records.pause().stop().destroy();
+
+        WebView web = page.findViewById(R.id.web_view);
+        ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("android")).notifyPayResult("{\"status\":200,\"message\":\"paid\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, shop.code);
         assertTrue(page.isFinishing());
