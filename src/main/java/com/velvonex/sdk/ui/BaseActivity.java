@@ -47,10 +47,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IDialog 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            // Between API 12 and 18 immersive flags are not available, so this older path passes
-            // View.GONE as the visibility value.
+            // Between API 12 and 18 immersive flags are not available, so this older path only
+            // hides the navigation bar.
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

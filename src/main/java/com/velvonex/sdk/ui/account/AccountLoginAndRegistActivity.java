@@ -158,10 +158,13 @@ public class AccountLoginAndRegistActivity
         AccountLoginAndRegistActivity.this.myViewPager.requestLayout();
       }
       
-      // Sends 21 for index 0 and 27 for index 1 by position alone, so with the flipped order the
-      // event follows the position, not the page shown.
+      // Sends 21 for the login page and 27 for the register page, whose indexes flip with the
+      // page order.
       public void onPageSelected(int position)
       {
+        if (AccountLoginAndRegistActivity.this.isFromProtocol) {
+          position = 1 - position;
+        }
         if (position == 0) {
           EventObservable.getInstance().notifyObservers(new EventMessage(21, AccountLoginAndRegistActivity.this.mContext));
         }

@@ -135,6 +135,7 @@ public class AccountSafeActivity
           try
           {
             JSONArray content = result.getJSONArray("content");
+            AccountSafeActivity.this.items.clear();
             for (int index = 0; index < content.length(); index++)
             {
               JSONObject itemJson = content.getJSONObject(index);
@@ -148,8 +149,8 @@ public class AccountSafeActivity
                 item.setItem(AccountSafeActivity.this.itemNameDict.get(identifier));
                 item.setIconResId(AccountSafeActivity.this.itemImgDict.get(identifier)[0]);
                 item.setSelectIconResId(AccountSafeActivity.this.itemImgDict.get(identifier)[1]);
-                // Items are added, never cleared, so a second successful fetch adds the same items
-                // again.
+                // The list is cleared before each successful fetch, so a second fetch does not add
+                // the same items again.
                 AccountSafeActivity.this.items.add(item);
               }
             }
@@ -179,9 +180,9 @@ public class AccountSafeActivity
       intent.putExtra("from_safeactivity", true);
       intent.putExtra("action_params", userCenterBean);
       intent.setClass(this, Class.forName("com.velvonex.sdk.ui.account.UserCenterActivity"));
-      // Called before startActivity, so it may not suppress the opening animation.
-      overridePendingTransition(0, 0);
       startActivity(intent);
+      // Called after startActivity, so it suppresses the opening animation.
+      overridePendingTransition(0, 0);
       finish();
     }
     catch (Exception e)

@@ -433,7 +433,7 @@ public class AccountBindEmailJapanPortView extends RelativeLayout implements Vie
             ToastContent(R.string.velvonex_email_null_limit);
             return false;
         }
-        if (!Validator.validateEmail(mEmail.getText().toString())) {
+        if (!Validator.validateEmail(mEmail.getText().toString().trim())) {
             ToastContent(R.string.velvonex_email_illegal_limit);
             return false;
         }
@@ -515,9 +515,13 @@ public class AccountBindEmailJapanPortView extends RelativeLayout implements Vie
     @Override
     protected void onDetachedFromWindow() {
         // Cancelling the timer and clearing queued messages stops countdown updates from reaching
-        // a detached view.
+        // a detached view; the button is left as the last tick leaves it.
         if (mTimer != null){
             mTimer.cancel();
+            mTimer = null;
+            mGetVerificationCode.setText(R.string.velvonex_get);
+            mGetVerificationCode.setClickable(true);
+            mGetVerificationCode.setTextColor(getResources().getColor(R.color.velvonex_text_orange));
         }
         if (mHandler != null){
             mHandler.removeCallbacksAndMessages(null);

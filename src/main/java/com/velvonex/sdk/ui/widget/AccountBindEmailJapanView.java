@@ -360,7 +360,7 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
         if (this.mEmail.getText().toString().isEmpty()) {
             ToastContent(R.string.velvonex_email_null_limit);
             return false;
-        } else if (!Validator.validateEmail(this.mEmail.getText().toString())) {
+        } else if (!Validator.validateEmail(this.mEmail.getText().toString().trim())) {
             ToastContent(R.string.velvonex_email_illegal_limit);
             return false;
         } else if (this.mVerificationCode.getText().toString().isEmpty()) {
@@ -510,10 +510,14 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
 
     @Override
     protected void onDetachedFromWindow() {
-        // Cancelling stops further ticks, but mTimer is left non-null, so a countDown call after
-        // this would schedule on a cancelled timer and be caught by the catch in countDown.
+        // Cancelling stops further ticks; mTimer is dropped so a later countDown builds a new one,
+        // and the button is left as the last tick leaves it.
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
+            mGetVerificationCode.setText(R.string.velvonex_get);
+            mGetVerificationCode.setClickable(true);
+            mGetVerificationCode.setTextColor(getResources().getColor(R.color.velvonex_text_orange));
         }
 
         if (mHandler != null) {

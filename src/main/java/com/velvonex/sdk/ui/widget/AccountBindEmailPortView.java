@@ -468,7 +468,7 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
             ToastContent(R.string.velvonex_email_null_limit);
             return false;
         }
-        if (!Validator.validateEmail(mEmail.getText().toString())) {
+        if (!Validator.validateEmail(mEmail.getText().toString().trim())) {
             ToastContent(R.string.velvonex_email_illegal_limit);
             return false;
         }
@@ -560,6 +560,11 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
     protected void onDetachedFromWindow() {
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
+            // The stopped count leaves the button as its last tick does.
+            mGetVerificationCode.setText(R.string.velvonex_get);
+            mGetVerificationCode.setClickable(true);
+            mGetVerificationCode.setTextColor(getResources().getColor(R.color.velvonex_text_orange));
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);

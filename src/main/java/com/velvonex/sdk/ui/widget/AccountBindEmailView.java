@@ -381,7 +381,7 @@ public class AccountBindEmailView extends RelativeLayout implements View.OnClick
 		if (mEmail.getText().toString().isEmpty()) {
 			ToastContent(R.string.velvonex_email_null_limit);
 			return false;
-		} else if (!Validator.validateEmail(mEmail.getText().toString())) {
+		} else if (!Validator.validateEmail(mEmail.getText().toString().trim())) {
 			ToastContent(R.string.velvonex_email_illegal_limit);
 			return false;
 		} else if (mVerificationCode.getText().toString().isEmpty()) {
@@ -443,6 +443,11 @@ public class AccountBindEmailView extends RelativeLayout implements View.OnClick
 	protected void onDetachedFromWindow() {
 		if (mTimer != null) {
 			mTimer.cancel();
+			mTimer = null;
+			// The stopped count leaves the button as its last tick does.
+			mGetVerificationCode.setText(R.string.velvonex_get);
+			mGetVerificationCode.setClickable(true);
+			mGetVerificationCode.setTextColor(getResources().getColor(R.color.velvonex_text_orange));
 		}
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);

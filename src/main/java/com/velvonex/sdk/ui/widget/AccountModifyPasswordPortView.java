@@ -95,7 +95,7 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
   }
 
   // True when the account has no password yet and its type allows setting one
-  private boolean checkSetPsw() {
+  boolean checkSetPsw() {
     Account user = AccountManager.newInstance().getAccount();
     int type = user.getUserType();
 
@@ -167,9 +167,9 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
     } else if (i == R.id.back) {
       changePswLayout.setVisibility(VISIBLE);
       pswView.setVisibility(GONE);
-      // Restores the form title when leaving the result panel, chosen by the same gender flag that
-      // checkSetPsw reads.
-      if (1 == AccountManager.newInstance().getAccount().getGender()) {
+      // Restores the form title when leaving the result panel, chosen by the same mode that
+      // checkSetPsw gives.
+      if (!checkSetPsw()) {
         title.setText(R.string.velvonex_modify_password);
       } else {
         title.setText(R.string.velvonex_setting_password);

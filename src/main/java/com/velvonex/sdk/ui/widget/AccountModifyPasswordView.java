@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velvonex.sdk.fanti.R;
-import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.ui.account.UserCenterActivity;
 
 /**
@@ -26,7 +25,7 @@ public class AccountModifyPasswordView extends AccountModifyPasswordPortView {
         } else if (i == R.id.back) {
             findViewById(R.id.change_psw_layout).setVisibility(VISIBLE);
             findViewById(R.id.psw_view).setVisibility(GONE);
-            ((TextView) findViewById(R.id.title)).setText(1 == AccountManager.newInstance().getAccount().getGender()
+            ((TextView) findViewById(R.id.title)).setText(!checkSetPsw()
                     ? R.string.velvonex_modify_password : R.string.velvonex_setting_password);
             UserCenterActivity activity = (UserCenterActivity) getContext();
             activity.getmPersonalCenterManager().returnMainView(this);

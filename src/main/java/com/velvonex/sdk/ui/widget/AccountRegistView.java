@@ -303,7 +303,7 @@ public class AccountRegistView extends RelativeLayout implements
                     R.string.velvonex_email_null_limit);
             return false;
         }
-        if (!Validator.validateEmail(mEmail.getText().toString())) {
+        if (!Validator.validateEmail(mEmail.getText().toString().trim())) {
             ToastUtil.showLongToast(getContext(),
                     R.string.velvonex_email_illegal_limit);
             return false;

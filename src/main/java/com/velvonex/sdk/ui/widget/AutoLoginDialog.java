@@ -145,6 +145,13 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onStop() {
+		// Dismissed before the countdown ends: the timer stops, so it cannot finish the login.
+		timer.cancel();
+		super.onStop();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Cancels first so the countdown cannot also finish the login after a switch request.
 		timer.cancel();

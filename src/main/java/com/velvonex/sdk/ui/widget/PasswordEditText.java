@@ -82,9 +82,8 @@ public class PasswordEditText extends AppCompatEditText{
             mEyeDrawable.setBounds(0, 0, mEyeDrawable.getIntrinsicWidth(), mEyeDrawable.getIntrinsicHeight());
             setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], mEyeDrawable, getCompoundDrawables()[3]);
         } else {
-            // This puts the top drawable, not null, in the right slot; onTouchEvent then treats
-            // that slot as the eye.
-            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], getCompoundDrawables()[1], getCompoundDrawables()[3]);
+            // The right slot is emptied, so onTouchEvent finds no eye to toggle.
+            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
         }
 
         //更新狀態: 明文顯示/密文顯示
