@@ -207,8 +207,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
                 AccountAction.getInstance().otherPlatformLogin(mContext, model, mApiCallBack);
             }
         } catch (Exception e) {
-            // Any failure here, such as a null account, is returned to the caller as a cancelled
-            // auto login.
+            // Any failure here is returned to the caller as a cancelled auto login.
             e.printStackTrace();
             setResult(AUTO_LOGIN_CANCELED, new Intent());
             AccountAutoLoginActivity.this.finish();
