@@ -315,10 +315,13 @@ public class AppStart {
         if (info == null) {
             System.out.println("started outside the app: " + intent);
             if (caller != null && requestCode >= 0) {
-                // Google's sign-in screen, as the player answers it; any other screen that nothing here shows is cancelled.
-                boolean signedIn = "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(intent.getAction())
+                // Google's sign-in screen, as the player answers it; Google's games permission screen, whose
+                // scopes the stand-in grants when asked, the player accepts; any other screen that nothing
+                // here shows is cancelled.
+                boolean granted = "com.google.android.gms.auth.GRANT_SCOPES".equals(intent.getAction());
+                boolean signedIn = granted || "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(intent.getAction())
                         && GoogleSignIn.signInOnScreen();
-                System.out.println("  answered: " + (signedIn ? "signed in" : "cancelled"));
+                System.out.println("  answered: " + (granted ? "granted" : signedIn ? "signed in" : "cancelled"));
                 shadowOf(caller).callOnActivityResult(requestCode,
                         signedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, signedIn ? new Intent() : null);
             }

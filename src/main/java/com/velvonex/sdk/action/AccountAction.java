@@ -304,8 +304,9 @@ public class AccountAction implements IAccountAction {
             }
 
         } else if (resultCode == 2000) {
-            //show account dialog
-            invokeLoginUI(getGameContext(), mLoginCallBack);
+            //show account dialog: the saved account was turned down, so the routing of
+            //invokeLoginUI, which would pick auto login again, is not asked
+            startActivity(new Bundle(), AccountIndexActivity.class);
         }
     }
 

@@ -110,5 +110,7 @@ public class AutoSignInTest {
         Game.await(() -> true);
         assertEquals(AccountAutoLoginActivity.AUTO_LOGIN_CANCELED, shadowOf(auto).getResultCode());
         assertFalse(StubServers.requests().stream().anyMatch(r -> r.contains("\"user_name\":\"no.nick@game.example\"")));
+        game.back(auto);
+        game.next(AccountIndexActivity.class);
     }
 }
