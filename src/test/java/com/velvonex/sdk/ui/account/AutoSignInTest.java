@@ -36,21 +36,7 @@ public class AutoSignInTest {
         Game first = new Game();
         Game.registered("back.player@game.example", "secret77");
         Game.registered("second.player@game.example", "secret88");
-        AccountManager.newInstance().confirmProtocol(first.activity);
-        // What the first run leaves on the device.
-        Account last = new Account();
-        last.setUserType(0);
-        last.setEmail("back.player@game.example");
-        last.setUserName("back.player@game.example");
-        last.setNickName("back.player@game.example");
-        last.setPassword(StringUtil.generatePassword("secret77"));
-        last.setCreateTime(new Date());
-        AccountManager.newInstance().saveAccountInDb(last, first.activity);
-        List<?>[] stored = {null};
-        Game.await(() -> {
-            AccountManager.newInstance().getAccountsInDbByUserType(new String[]{"0", "1"}, a -> stored[0] = a, first.activity);
-            return stored[0] != null && !stored[0].isEmpty();
-        });
+        leaveLastAccount(first, "back.player@game.example", "back.player@game.example", "secret77");
 
         Game game = new Game();
 
@@ -87,20 +73,7 @@ public class AutoSignInTest {
     public void savedAccountWithoutNicknameIsNotSignedIn() throws Exception {
         Game first = new Game();
         Game.registered("no.nick@game.example", "secret66");
-        AccountManager.newInstance().confirmProtocol(first.activity);
-        Account last = new Account();
-        last.setUserType(0);
-        last.setEmail("no.nick@game.example");
-        last.setUserName("no.nick@game.example");
-        last.setNickName("");
-        last.setPassword(StringUtil.generatePassword("secret66"));
-        last.setCreateTime(new Date());
-        AccountManager.newInstance().saveAccountInDb(last, first.activity);
-        List<?>[] stored = {null};
-        Game.await(() -> {
-            AccountManager.newInstance().getAccountsInDbByUserType(new String[]{"0", "1"}, a -> stored[0] = a, first.activity);
-            return stored[0] != null && !stored[0].isEmpty();
-        });
+        leaveLastAccount(first, "no.nick@game.example", "", "secret66");
 
         Game game = new Game();
         VelvonexSDK.newInstance().login(game.callback);
@@ -112,5 +85,23 @@ public class AutoSignInTest {
         assertFalse(StubServers.requests().stream().anyMatch(r -> r.contains("\"user_name\":\"no.nick@game.example\"")));
         game.back(auto);
         game.next(AccountIndexActivity.class);
+    }
+
+    /** What the first run leaves on the device: the protocol confirmed and the last account saved. */
+    private static void leaveLastAccount(Game first, String email, String nickName, String password) throws Exception {
+        AccountManager.newInstance().confirmProtocol(first.activity);
+        Account last = new Account();
+        last.setUserType(0);
+        last.setEmail(email);
+        last.setUserName(email);
+        last.setNickName(nickName);
+        last.setPassword(StringUtil.generatePassword(password));
+        last.setCreateTime(new Date());
+        AccountManager.newInstance().saveAccountInDb(last, first.activity);
+        List<?>[] stored = {null};
+        Game.await(() -> {
+            AccountManager.newInstance().getAccountsInDbByUserType(new String[]{"0", "1"}, a -> stored[0] = a, first.activity);
+            return stored[0] != null && !stored[0].isEmpty();
+        });
     }
 }
