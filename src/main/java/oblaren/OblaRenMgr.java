@@ -35,7 +35,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
 
@@ -101,11 +100,8 @@ public class OblaRenMgr {
 		this.mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		try {
 			PackageInfo info=	this.mainActivity.getPackageManager().getPackageInfo(this.mainActivity.getPackageName(), 0);
-			String temp_ver_name=	info.versionName;
-			String temp_ver_code = info.versionCode+"";
-
-			versionName=temp_ver_name;
-			versionCode=temp_ver_code;
+			versionName = info.versionName;
+			versionCode = info.versionCode+"";
 			
 		}catch (Exception e){
 			e.printStackTrace();
@@ -141,11 +137,6 @@ public class OblaRenMgr {
         if (isGetAppConfig == false) {
             getAppConfig();
         }
-
-        try {
-            Properties prop = new Properties();
-        } catch (Exception e) {
-        }
     }
 
     public void onInitPlaformSdkFail() {
@@ -162,7 +153,6 @@ public class OblaRenMgr {
                     Random random = new Random();
                     // The random r parameter keeps caches from returning an old appconfig.txt.
                     URL url = new URL(clientDomain + "/appcommon/appconfig.txt?r="+random.nextInt());
-                    url.toString();
                     Log.i("", "down appconfig url:" + url.toString());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -179,8 +169,6 @@ public class OblaRenMgr {
                     try {
                         byte[] bytes= OblaRenMgr.toByteArray(is);
                         String result = new String(bytes,"UTF-8");
-
-                        MainActivity mainActivity = OblaRenMgr.getInstance().mainActivity;
 
                         OblaRenMgr.getInstance().onGetAppConfig(result);
                     } finally {
@@ -204,11 +192,6 @@ public class OblaRenMgr {
         // text but applies the config only once.
         if (isGetAppConfig) return;
         isGetAppConfig = true;
-
-        try {
-            Properties prop = new Properties();
-        } catch (Exception e) {
-        }
 
 
         try {
@@ -322,16 +305,14 @@ public class OblaRenMgr {
 	}
 
     public static String getIMEI(Context context) {
-        TelephonyManager imei = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (imei != null) {
-            String imeiStr = null;
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
             // Without READ_PHONE_STATE this returns null and getDeviceId is never called. put then
             // drops android_imei from the login JSON.
             if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
-            imeiStr = imei.getDeviceId();
-            return imeiStr;
+            return telephonyManager.getDeviceId();
         }
         return null;
     }
@@ -450,17 +431,17 @@ public class OblaRenMgr {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits followed by ':'. The final ':' is
                     // removed below.
-                    res1.append(String.format("%02X:",b));
+                    macText.append(String.format("%02X:",b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
         } catch (Exception e) {
         }
@@ -485,8 +466,7 @@ public class OblaRenMgr {
 		ApplicationInfo info = null;
 		try {
 			info = pm.getApplicationInfo(package_name,0);
-            String label = info.loadLabel(pm).toString();
-            return label;
+            return info.loadLabel(pm).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -502,17 +482,13 @@ public class OblaRenMgr {
     }
 
     public static long getTotalMemorySize() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2 = null;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String memTotal = null;
 		
 		BufferedReader localBufferedReader = null; 
 		try { 
-			localBufferedReader = new BufferedReader(new FileReader(str1), 8);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			
-			if (str2 != null) {
-				str2 = str2;
-			}
+			localBufferedReader = new BufferedReader(new FileReader(memInfoPath), 8);
+			memTotal = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -528,17 +504,17 @@ public class OblaRenMgr {
 				e.printStackTrace();
 			}
 		}
-		// str2 stays null when /proc/meminfo cannot be opened or is empty, and the next line then
+		// memTotal stays null when /proc/meminfo cannot be opened or is empty, and the next line then
 		// throws NullPointerException. The first line is expected in the form "MemTotal: 3912345
 		// kB".
-		int begin = str2.indexOf(':');
+		int begin = memTotal.indexOf(':');
         // The first 'k' on the line is the one in "kB", since the label and the digits contain
         // none. Example: "MemTotal:  3912345 kB" yields "3912345".
-        int end = str2.indexOf('k');
-        str2 = str2.substring(begin + 1, end).trim();
+        int end = memTotal.indexOf('k');
+        memTotal = memTotal.substring(begin + 1, end).trim();
         // Integer.parseInt throws NumberFormatException above 2147483647 kB, about 2 TB, although
         // the return type is long.
-        return Integer.parseInt(str2);
+        return Integer.parseInt(memTotal);
     }
 
     public JSONObject handlerGetAvailableMemory(JSONObject params, ValueCallback<JSONObject> callback) {
@@ -566,7 +542,7 @@ public class OblaRenMgr {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = sendPost(path, "");
+                sendPost(path, "");
             }
         }).start();
     }
