@@ -34,14 +34,13 @@ public class UnZipFiles {
                     List<FileHeader> filelist = zipFile.getFileHeaders();
 
                     for (int i = 0; i < filelist.size(); i++) {
-                        FileHeader ox = filelist.get(i);
-                        String ss = ox.getFileName();
-                        String tempStr = "/" + ss;
+                        String entryName = filelist.get(i).getFileName();
+                        String key = "/" + entryName;
                         boolean isLast = i == filelist.size() - 1;
-                        ZipFileObj fileObj = new ZipFileObj(zipFile, cachePath, ss, zipPath, isLast);
-                        JSBridge.map.put(tempStr, fileObj);
+                        ZipFileObj fileObj = new ZipFileObj(zipFile, cachePath, entryName, zipPath, isLast);
+                        JSBridge.map.put(key, fileObj);
 
-                        ConchJNI.RunJS("window.getLayaStrHash && window.getLayaStrHash('" + jsString(tempStr) + "')");
+                        ConchJNI.RunJS("window.getLayaStrHash && window.getLayaStrHash('" + jsString(key) + "')");
                     }
                 } catch (ZipException e) {
                     e.printStackTrace();
@@ -61,15 +60,14 @@ public class UnZipFiles {
                     List<FileHeader> filelist = zipFile.getFileHeaders();
 
                     for (int i = 0; i < filelist.size(); i++) {
-                        FileHeader ox = filelist.get(i);
-                        String ss = ox.getFileName();
-                        if (!isInsideRoot(newRoot, ss)) {
+                        String entryName = filelist.get(i).getFileName();
+                        if (!isInsideRoot(newRoot, entryName)) {
                             continue;
                         }
-                        zipFile.extractFile(ss, newRoot);
-                        String newPath = newRoot + "/" + ss;
-                        String a = i == filelist.size() - 1 ? "true" : "false";
-                        ConchJNI.RunJS("window.onUnZipBackFunc2 && window.onUnZipBackFunc2('" + jsString(newPath) + "','" + jsString(ss) + "','" + jsString(zipPath) + "'," + a + ");");
+                        zipFile.extractFile(entryName, newRoot);
+                        String newPath = newRoot + "/" + entryName;
+                        String isLast = i == filelist.size() - 1 ? "true" : "false";
+                        ConchJNI.RunJS("window.onUnZipBackFunc2 && window.onUnZipBackFunc2('" + jsString(newPath) + "','" + jsString(entryName) + "','" + jsString(zipPath) + "'," + isLast + ");");
                     }
                 } catch (ZipException e) {
                     e.printStackTrace();
@@ -102,15 +100,14 @@ public class UnZipFiles {
                 ZipFileObj fileObj = JSBridge.map.remove(sources);
                 if (fileObj == null) return;
 
-                String hash = hashStr;
                 ZipFile zipFile = fileObj.zipFile;
                 String path = fileObj.path;
                 String newRoot = fileObj.cachePath + "/files/";
-                String dir = hash.substring(0, 2);
-                String name = hash.substring(2);
+                String dir = hashStr.substring(0, 2);
+                String name = hashStr.substring(2);
                 String newPath = newRoot + dir + "/";
-                File o = new File(newPath + name);
-                if (!o.exists()) {
+                File target = new File(newPath + name);
+                if (!target.exists()) {
                     try {
                         zipFile.extractFile(path, newPath, new UnzipParameters(), name);
                     } catch (ZipException e) {
