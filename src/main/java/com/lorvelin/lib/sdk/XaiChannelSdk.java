@@ -42,7 +42,7 @@ public class XaiChannelSdk extends BaseChannel {
 
     final int HandlePayCode = 1;
     final int HandleLoginRsp = 2;
-    final int HandleQuick = 3;
+    final int HandleQuit = 3;
     boolean isInitSucceed = false;
 
     private XaiChannelSdk() {
@@ -105,9 +105,6 @@ public class XaiChannelSdk extends BaseChannel {
                         e.printStackTrace();
                     }
 
-                    account.getUid();
-                    account.getUserName();
-
                     LoginCallbackInfo info = buildLoginCallbackInfo(0, extension);
                     xailistener.onLogin(0, info);
 
@@ -126,8 +123,8 @@ public class XaiChannelSdk extends BaseChannel {
         super.logout();
         VelvonexSDK.newInstance().logout(new ApiCallBack<LoginResult>() {
             @Override
-            public void onFinished(int i, LoginResult result) {
-                if (i == 20) {
+            public void onFinished(int retCode, LoginResult result) {
+                if (retCode == 20) {
                     xailistener.onLogout(0);
                 }
             }
@@ -165,18 +162,18 @@ public class XaiChannelSdk extends BaseChannel {
     }
 
     @Override
-    public void pay(PayInfo obj) {
-        super.pay(obj);
+    public void pay(PayInfo payInfo) {
+        super.pay(payInfo);
         Message msg = Message.obtain();
         msg.what = HandlePayCode;
-        msg.obj = obj;
+        msg.obj = payInfo;
         handler.sendMessage(msg);
     }
 
     @Override
     public void quit() {
         super.quit();
-        handler.sendEmptyMessage(HandleQuick);
+        handler.sendEmptyMessage(HandleQuit);
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -190,10 +187,10 @@ public class XaiChannelSdk extends BaseChannel {
                     break;
                 case HandleLoginRsp:
                     User user = (User) msg.obj;
-                    handleLoginRsponse(user);
+                    handleLoginResponse(user);
                     break;
-                case HandleQuick:
-                    callQuick();
+                case HandleQuit:
+                    callQuit();
                     break;
                 default:
                     break;
@@ -202,7 +199,7 @@ public class XaiChannelSdk extends BaseChannel {
     };
 
 
-    private void callQuick() {
+    private void callQuit() {
         new AlertDialog.Builder(mActivity)
                 .setTitle("退出遊戲")
                 .setMessage("確認退出遊戲？")
@@ -233,7 +230,7 @@ public class XaiChannelSdk extends BaseChannel {
         handler.sendMessage(msg);
     }
 
-    private void handleLoginRsponse(User user) {
+    private void handleLoginResponse(User user) {
         VelvonexSDK.newInstance().onLoginRsp(user);
     }
 
