@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -37,8 +36,7 @@ public class XinAiConchJs {
 
 
     public static void logmsg(String txt) {
-        String tag = "LAYA_CONSOLE";
-        Log.d(tag, txt);
+        Log.d("LAYA_CONSOLE", txt);
     }
 
     /**
@@ -222,13 +220,6 @@ public class XinAiConchJs {
                 SdkProxy.login();
             }
         });
-
-        try {
-            Properties properties = new Properties();
-        } catch (Exception ignore) {
-
-        }
-
     }
 
 
@@ -403,7 +394,7 @@ public class XinAiConchJs {
             VelvonexSDK.newInstance().getSkuDetails(skus, new ApiCallBack<Map<String, JSONObject>>() {
 
                 @Override
-                public void onFinished(int i, Map<String, JSONObject> map) {
+                public void onFinished(int retCode, Map<String, JSONObject> map) {
                     // A null or empty result sends nothing to JS, so the JS side keeps whatever
                     // prices it already had.
                     if (map != null && !map.isEmpty()) {
@@ -411,14 +402,14 @@ public class XinAiConchJs {
                         JSONObject goodsJson = new JSONObject();
                         for (Map.Entry<String, JSONObject> entry : map.entrySet()) {
                             String productId = entry.getKey();
-                            JSONObject etmJson = entry.getValue();
+                            JSONObject productJson = entry.getValue();
                             // The currency code is taken from the first entry that has one. After
                             // that the check is skipped, so every price is reported under that
                             // single code. If no entry has the field, ccode stays null and the
                             // text "null" is sent to JS.
                             if (ccode == null) {
                                 try {
-                                    ccode = etmJson.getString("price_currency_code");
+                                    ccode = productJson.getString("price_currency_code");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -427,7 +418,7 @@ public class XinAiConchJs {
                                 // Prices are keyed by product id, for example {"sku_a":"$0.99"}.
                                 // An entry without "price" is logged and left out; the remaining
                                 // entries are still sent.
-                                goodsJson.put(productId, etmJson.getString("price"));
+                                goodsJson.put(productId, productJson.getString("price"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -451,11 +442,11 @@ public class XinAiConchJs {
         }
     }
 
-    public static void facebookShare(String s) {
-        // Message.obtain reuses a pooled message. The share text travels in obj and is cast back
+    public static void facebookShare(String shareUrl) {
+        // Message.obtain reuses a pooled message. The share link travels in obj and is cast back
         // to String in handleMessage.
         Message message = Message.obtain();
-        message.obj = s;
+        message.obj = shareUrl;
         handler.sendMessage(message);
     }
 
@@ -467,13 +458,13 @@ public class XinAiConchJs {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String text = (String) msg.obj;
-            VelvonexSDK.newInstance().facebookShare(text, new ApiCallBack<FacebookResult>() {
+            String shareUrl = (String) msg.obj;
+            VelvonexSDK.newInstance().facebookShare(shareUrl, new ApiCallBack<FacebookResult>() {
                 @Override
-                public void onFinished(int i, FacebookResult facebookResult) {
+                public void onFinished(int retCode, FacebookResult facebookResult) {
                     // Only code 300 reports back to JS. Cancel (301) and failure (302) are only
                     // logged, and any other code is ignored.
-                    switch (i) {
+                    switch (retCode) {
                         case 300: //facebook分享回调成功
                             String succ = "xasdk.VelvoNexAndroidChannel && xasdk.VelvoNexAndroidChannel.getInstance() && xasdk.VelvoNexAndroidChannel.getInstance().shareGameOnFacebookSucc();";
                             ConchJNI.RunJS(succ);
@@ -549,7 +540,6 @@ public class XinAiConchJs {
         // If no installed app can handle the URI, startActivity throws ActivityNotFoundException
         // and the toast is not shown.
         intent.setAction(Intent.ACTION_VIEW);
-        Bundle bundle = new Bundle();
         OblaRenMgr.getInstance().mainActivity.startActivity(intent);
         showToast("打开一个网页");
     }
