@@ -14,36 +14,36 @@ import android.widget.AbsoluteLayout;
 import java.util.ArrayList;
 
 public final class j implements TextureView.SurfaceTextureListener, a {
-    TextureView b;
-    Surface c;
-    private ArrayList a = new ArrayList<>();
-    Bitmap g;
-    AbsoluteLayout e = null;
-    Context d;
-    private boolean f;
-    int h;
-    int i;
+    TextureView textureView;
+    Surface surface;
+    private ArrayList listeners = new ArrayList<>();
+    Bitmap bitmap;
+    AbsoluteLayout layout = null;
+    Context context;
+    private boolean hasNewFrame;
+    int bufferWidth;
+    int bufferHeight;
 
     public j(Context context, AbsoluteLayout layout) {
-        this.d = context;
-        this.e = layout;
-        f = false;
-        WindowManager mWindowManager = (WindowManager) this.d
+        this.context = context;
+        this.layout = layout;
+        hasNewFrame = false;
+        WindowManager mWindowManager = (WindowManager) this.context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(outMetrics);
-        h = outMetrics.widthPixels;
-        i = outMetrics.heightPixels;
-        g = Bitmap.createBitmap(outMetrics.widthPixels, outMetrics.heightPixels, Bitmap.Config.ARGB_8888);
-        ((Activity) this.d).runOnUiThread(new k(this, this));
+        bufferWidth = outMetrics.widthPixels;
+        bufferHeight = outMetrics.heightPixels;
+        bitmap = Bitmap.createBitmap(outMetrics.widthPixels, outMetrics.heightPixels, Bitmap.Config.ARGB_8888);
+        ((Activity) this.context).runOnUiThread(new k(this, this));
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        this.c = new Surface(surface);
-        f = true;
-        for (int index = 0; index < a.size(); index++) {
-            ((b) a.get(index)).onRenderTargetCreated();
+        this.surface = new Surface(surface);
+        hasNewFrame = true;
+        for (int index = 0; index < listeners.size(); index++) {
+            ((b) listeners.get(index)).onRenderTargetCreated();
         }
     }
 
@@ -58,45 +58,45 @@ public final class j implements TextureView.SurfaceTextureListener, a {
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        f = true;
+        hasNewFrame = true;
     }
 
     @Override
     public void a() {
         Log.i("LayaVideo", "[Debug][Video] dispose");
-        ((Activity) this.d).runOnUiThread(new l(this));
+        ((Activity) this.context).runOnUiThread(new l(this));
     }
 
     @Override
     public void a(b listener) {
-        a.add(listener);
+        listeners.add(listener);
     }
 
     @Override
     public boolean b() {
-        return f;
+        return hasNewFrame;
     }
 
     @Override
     public Bitmap c() {
-        f = false;
-        b.getBitmap(g);
-        return g;
+        hasNewFrame = false;
+        textureView.getBitmap(bitmap);
+        return bitmap;
     }
 
     @Override
     public void c(int bufferWidth) {
-        if (this.h != bufferWidth) {
-            this.h = bufferWidth;
-            g = Bitmap.createBitmap(h, i, Bitmap.Config.ARGB_8888);
+        if (this.bufferWidth != bufferWidth) {
+            this.bufferWidth = bufferWidth;
+            bitmap = Bitmap.createBitmap(this.bufferWidth, this.bufferHeight, Bitmap.Config.ARGB_8888);
         }
     }
 
     @Override
     public void d(int bufferHeight) {
-        if (this.i != bufferHeight) {
-            this.i = bufferHeight;
-            g = Bitmap.createBitmap(h, i, Bitmap.Config.ARGB_8888);
+        if (this.bufferHeight != bufferHeight) {
+            this.bufferHeight = bufferHeight;
+            bitmap = Bitmap.createBitmap(this.bufferWidth, this.bufferHeight, Bitmap.Config.ARGB_8888);
         }
     }
 
@@ -110,6 +110,6 @@ public final class j implements TextureView.SurfaceTextureListener, a {
 
     @Override
     public Surface d() {
-        return c;
+        return surface;
     }
 }

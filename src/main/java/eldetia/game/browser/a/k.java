@@ -6,18 +6,18 @@ import android.view.TextureView;
  * Runs on the UI thread: creates the render target's TextureView and adds it to its layout.
  */
 final class k implements Runnable {
-    private final j a;
-    private final j b;
+    private final j target;
+    private final j listener;
 
     k(j target, j listener) {
-        this.a = target;
-        this.b = listener;
+        this.target = target;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        a.b = new TextureView(a.d);
-        a.b.setSurfaceTextureListener(b);
-        a.e.addView(a.b);
+        target.textureView = new TextureView(target.context);
+        target.textureView.setSurfaceTextureListener(listener);
+        target.layout.addView(target.textureView);
     }
 }

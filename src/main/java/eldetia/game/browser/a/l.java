@@ -4,18 +4,18 @@ package eldetia.game.browser.a;
  * Runs on the UI thread: removes the render target's TextureView and releases its surface.
  */
 final class l implements Runnable {
-    private final j a;
+    private final j target;
 
     l(j target) {
-        this.a = target;
+        this.target = target;
     }
 
     @Override
     public void run() {
-        a.e.removeView(a.b);
-        if (a.c != null) {
-            a.c.release();
-            a.c = null;
+        target.layout.removeView(target.textureView);
+        if (target.surface != null) {
+            target.surface.release();
+            target.surface = null;
         }
     }
 }
