@@ -105,8 +105,8 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                 content.setPreviewImageUrl(imageUri);
             }
 
-            AppInviteDialog appInviteDiaolog = new AppInviteDialog((Activity) mContext);
-            appInviteDiaolog.registerCallback(mCallbackManager, new FacebookCallback<AppInviteDialog.Result>() {
+            AppInviteDialog appInviteDialog = new AppInviteDialog((Activity) mContext);
+            appInviteDialog.registerCallback(mCallbackManager, new FacebookCallback<AppInviteDialog.Result>() {
                 @Override
                 public void onSuccess(AppInviteDialog.Result result) {
                     Log.d("FacebookSocialAction invite onSuccess");
@@ -123,7 +123,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                 }
             }, FACEBOOK_SOCIAL_REQUEST_CODE);
 
-            appInviteDiaolog.show(content.build());
+            appInviteDialog.show(content.build());
         } else {
             Log.d("FacebookSocialAction AppInviteDialog can not show");
         }
