@@ -28,6 +28,7 @@ import com.velvonex.sdk.bean.RoleInfo;
 import com.velvonex.sdk.common.ErrorInfo;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.facebooksocial.R;
+import com.velvonex.sdk.facebooksocial.event.Event;
 import com.velvonex.sdk.facebooksocial.event.EventObservable;
 import com.velvonex.sdk.facebooksocial.util.Log;
 import com.velvonex.sdk.facebooksocial.wiget.RootViewDialog;
@@ -541,13 +542,13 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                 // Observer codes: 10 like, 11 unlike, 12 cancel; only like and unlike update the
                 // dialog, and only like shows a toast.
                 if ("like".equals(action)) {
-                    EventObservable.getInstance().notifyObservers(new EventMessage(10, params));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(Event.Code.LIKE_CLICK, params));
                     rootViewDialog.notifyFacebookActivity("like");
                     ToastUtil.showLongToast(mContext, R.string.velvonex_facebook_like_success);
                 } else if ("cancel".equals(action)){
-                    EventObservable.getInstance().notifyObservers(new EventMessage(12, params));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(Event.Code.LICK_UNLIKE_CANCEL, params));
                 } else if ("unlike".equals(action)){
-                    EventObservable.getInstance().notifyObservers(new EventMessage(11, params));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(Event.Code.UNLIKE_CLICK, params));
                     rootViewDialog.notifyFacebookActivity("cancel_like");
                 }
             }

@@ -18,6 +18,7 @@ import com.velvonex.sdk.facebooksocial.adapter.InviteListViewAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.LikeListViewAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.MyPagerAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.ShareListViewAdapter;
+import com.velvonex.sdk.facebooksocial.event.Event;
 import com.velvonex.sdk.facebooksocial.event.EventObservable;
 import com.velvonex.sdk.facebooksocial.util.Log;
 import com.velvonex.sdk.http.VelvonexHttpHelper;
@@ -79,26 +80,26 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
             Log.d("RootViewDialog innerCallBack onFinished statusCode :" + statusCode);
             switch (statusCode) {
                 case 300:
-                    notifyObservers(getEventMessage(6));
+                    notifyObservers(getEventMessage(Event.Code.SHARE_SEND_SUCCESS));
                     notifyFacebookActivity("share");
                     ToastUtil.showLongToast(mContext, R.string.velvonex_facebook_share_success);
                     break;
                 case 301:
-                    notifyObservers(getEventMessage(8));
+                    notifyObservers(getEventMessage(Event.Code.SHARE_SEND_CANCEL));
                     break;
                 case 302:
-                    notifyObservers(getEventMessage(7));
+                    notifyObservers(getEventMessage(Event.Code.SHARE_SEND_FAIL));
                     break;
                 case 308:
-                    notifyObservers(getEventMessage(2));
+                    notifyObservers(getEventMessage(Event.Code.INVITE_SEND_SUCCESS));
                     notifyFacebookActivity("invite");
                     ToastUtil.showLongToast(mContext, R.string.velvonex_facebook_invite_success);
                     break;
                 case 309:
-                    notifyObservers(getEventMessage(4));
+                    notifyObservers(getEventMessage(Event.Code.INVITE_SEND_FAIL));
                     break;
                 case 310:
-                    notifyObservers(getEventMessage(3));
+                    notifyObservers(getEventMessage(Event.Code.INVITE_SEND_CANCEL));
                     break;
                 default:
                     break;
@@ -181,7 +182,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         super.show();
         // Event 9 is the same event sent when the first (like) tab is selected, because the dialog
         // opens on that tab.
-        notifyObservers(getEventMessage(9));
+        notifyObservers(getEventMessage(Event.Code.LIKE_WINDOW_OPEN));
     }
 
     @Override
@@ -441,7 +442,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
                 }
                 mFacebookShareButton.setVisibility(View.INVISIBLE);
                 mFacebookInviteButton.setVisibility(View.INVISIBLE);
-                notifyObservers(getEventMessage(9));
+                notifyObservers(getEventMessage(Event.Code.LIKE_WINDOW_OPEN));
                 break;
             case 1:
                 if (isFacebookAccount()) {
@@ -453,7 +454,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
                 }
                 mFacebookShareButton.setVisibility(View.VISIBLE);
                 mFacebookInviteButton.setVisibility(View.INVISIBLE);
-                notifyObservers(getEventMessage(5));
+                notifyObservers(getEventMessage(Event.Code.SHARE_WINDOW_OPEN));
                 break;
             case 2:
                 if (isFacebookAccount()) {
@@ -465,7 +466,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
                 }
                 mFacebookShareButton.setVisibility(View.INVISIBLE);
                 mFacebookInviteButton.setVisibility(View.VISIBLE);
-                notifyObservers(getEventMessage(1));
+                notifyObservers(getEventMessage(Event.Code.INVITE_WINDOW_OPEN));
                 break;
         }
     }
@@ -487,7 +488,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
     protected void onStop() {
         super.onStop();
         // Event 13 is sent with the context alone, not with the user map from getEventMessage.
-        notifyObservers(new EventMessage(13, getContext()));
+        notifyObservers(new EventMessage(Event.Code.ON_DIALOG_STOP, getContext()));
     }
 
     private void checkFacebookToken() {
