@@ -39,9 +39,9 @@ public class GoogleSocialAction implements IGoogleSocialAction {
     private static int CURRENT_OPT_ACTION_TYPE = 0;// 1.unlock  2.incrementAchievements 3.showAchievements
     private static GoogleSocialAction mInstance;
     private Context mContext;
-    private String unLock_AId;
-    private String increment_AId;
-    private int increment_numSteps;
+    private String unlockAchievementId;
+    private String incrementAchievementId;
+    private int incrementNumSteps;
 
     /**
      * Not synchronized, so it is meant for the main thread only.
@@ -78,12 +78,12 @@ public class GoogleSocialAction implements IGoogleSocialAction {
                 // Replays the saved id through the public entry point, which starts over with a
                 // fresh silent sign-in.
                 if (resultCode == Activity.RESULT_OK)
-                    unlockAchievement(unLock_AId);
+                    unlockAchievement(unlockAchievementId);
                 break;
             case GOOGLE_INCREMENT_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_INCREMENT_REQUEST_CODE");
                 if (resultCode == Activity.RESULT_OK)
-                    increment(increment_AId, increment_numSteps);
+                    increment(incrementAchievementId, incrementNumSteps);
                 break;
             case GOOGLE_INCREMENT_IMMEDIATE_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_INCREMENT_IMMEDIATE_REQUEST_CODE");
@@ -118,7 +118,7 @@ public class GoogleSocialAction implements IGoogleSocialAction {
         Log.d("google achievement unlock");
         // Fields are saved before sign-in because the action finishes asynchronously, possibly
         // after an activity result.
-        unLock_AId = achievementId;
+        unlockAchievementId = achievementId;
         CURRENT_OPT_ACTION_TYPE = 1;
         handleGoogleAchievement();
     }
@@ -132,9 +132,9 @@ public class GoogleSocialAction implements IGoogleSocialAction {
     @Override
     public void increment(String achievementId, int numSteps) {
         Log.d("google achievement increment");
-        increment_AId = achievementId;
+        incrementAchievementId = achievementId;
         // numSteps is passed to the games client unchanged, with no range check here.
-        increment_numSteps = numSteps;
+        incrementNumSteps = numSteps;
         CURRENT_OPT_ACTION_TYPE = 2;
         handleGoogleAchievement();
     }
@@ -177,10 +177,10 @@ public class GoogleSocialAction implements IGoogleSocialAction {
     private void optAction(GoogleSignInAccount signInAccount) {
         switch (CURRENT_OPT_ACTION_TYPE) {
             case 1:// unlock
-                unlock(unLock_AId, signInAccount);
+                unlock(unlockAchievementId, signInAccount);
                 break;
             case 2:// incrementAchievements
-                incrementAchievements(increment_AId, increment_numSteps, signInAccount);
+                incrementAchievements(incrementAchievementId, incrementNumSteps, signInAccount);
                 break;
             case 3:// showAchievements
                 showAchievements(signInAccount);
