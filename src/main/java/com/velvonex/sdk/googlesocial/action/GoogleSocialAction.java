@@ -36,7 +36,7 @@ public class GoogleSocialAction implements IGoogleSocialAction {
      * Static and shared by all callers: only the most recent request is remembered. A second call
      * made before a sign-in or permission round trip returns overwrites the first.
      */
-    private static int CURRENT_OPT_ACTION_TYPE = 0;// 1.unlock  2.incrementAchievements 3.showAchievements
+    private static int currentOptActionType = 0;// 1.unlock  2.incrementAchievements 3.showAchievements
     private static GoogleSocialAction mInstance;
     private Context mContext;
     private String unlockAchievementId;
@@ -119,7 +119,7 @@ public class GoogleSocialAction implements IGoogleSocialAction {
         // Fields are saved before sign-in because the action finishes asynchronously, possibly
         // after an activity result.
         unlockAchievementId = achievementId;
-        CURRENT_OPT_ACTION_TYPE = 1;
+        currentOptActionType = 1;
         handleGoogleAchievement();
     }
 
@@ -135,7 +135,7 @@ public class GoogleSocialAction implements IGoogleSocialAction {
         incrementAchievementId = achievementId;
         // numSteps is passed to the games client unchanged, with no range check here.
         incrementNumSteps = numSteps;
-        CURRENT_OPT_ACTION_TYPE = 2;
+        currentOptActionType = 2;
         handleGoogleAchievement();
     }
 
@@ -145,7 +145,7 @@ public class GoogleSocialAction implements IGoogleSocialAction {
     @Override
     public void showAchievements() {
         Log.d("google achievement showAchievements");
-        CURRENT_OPT_ACTION_TYPE = 3;
+        currentOptActionType = 3;
         handleGoogleAchievement();
     }
 
@@ -175,7 +175,7 @@ public class GoogleSocialAction implements IGoogleSocialAction {
      * Dispatches on the last requested type. A value of 0, the initial state, does nothing.
      */
     private void optAction(GoogleSignInAccount signInAccount) {
-        switch (CURRENT_OPT_ACTION_TYPE) {
+        switch (currentOptActionType) {
             case 1:// unlock
                 unlock(unlockAchievementId, signInAccount);
                 break;
