@@ -54,10 +54,10 @@ public class GoogleSocialAction implements IGoogleSocialAction {
     }
 
     @Override
-    public void setGameContext(Context mContext) {
+    public void setGameContext(Context context) {
         // Must be an Activity; the sign-in, permission and achievement UI paths cast it without a
         // check.
-        this.mContext = mContext;
+        mContext = context;
     }
 
     @Override
@@ -196,8 +196,8 @@ public class GoogleSocialAction implements IGoogleSocialAction {
     private void unlock(String achievementId, GoogleSignInAccount lastSignedInAccount) {
         // The scope is checked on every call. If it is missing, the request goes to the permission
         // screen, and onActivityResult restarts the unlock under GOOGLE_UNLOCK_REQUEST_CODE.
-        boolean hasSCOPEPermission = GoogleSignIn.hasPermissions(lastSignedInAccount, Games.SCOPE_GAMES_LITE);
-        if (hasSCOPEPermission) {
+        boolean hasScopePermission = GoogleSignIn.hasPermissions(lastSignedInAccount, Games.SCOPE_GAMES_LITE);
+        if (hasScopePermission) {
             Log.d("lastSignedInAccount has SCOPE_GAMES_LITE　permission");
             AchievementsClient achievementsClient = Games.getAchievementsClient(mContext, lastSignedInAccount);
             achievementsClient.unlock(achievementId);
@@ -215,8 +215,8 @@ public class GoogleSocialAction implements IGoogleSocialAction {
      * @param lastSignedInAccount last Signed In Account
      */
     private void incrementAchievements(String achievementId, int numSteps, GoogleSignInAccount lastSignedInAccount) {
-        boolean hasSCOPEPermission = GoogleSignIn.hasPermissions(lastSignedInAccount, Games.SCOPE_GAMES_LITE);
-        if (hasSCOPEPermission) {
+        boolean hasScopePermission = GoogleSignIn.hasPermissions(lastSignedInAccount, Games.SCOPE_GAMES_LITE);
+        if (hasScopePermission) {
             Log.d("lastSignedInAccount has SCOPE_GAMES_LITE　permission");
             AchievementsClient achievementsClient = Games.getAchievementsClient(mContext, lastSignedInAccount);
             achievementsClient.increment(achievementId, numSteps);
@@ -235,8 +235,8 @@ public class GoogleSocialAction implements IGoogleSocialAction {
      * @param lastSignedInAccount last Signed In Account
      */
     private void showAchievements(GoogleSignInAccount lastSignedInAccount) {
-        boolean hasSCOPEPermission = GoogleSignIn.hasPermissions(lastSignedInAccount, Games.SCOPE_GAMES_LITE);
-        if (hasSCOPEPermission) {
+        boolean hasScopePermission = GoogleSignIn.hasPermissions(lastSignedInAccount, Games.SCOPE_GAMES_LITE);
+        if (hasScopePermission) {
             Log.d("lastSignedInAccount has SCOPE_GAMES_LITE　permission");
             // Only success is handled; if fetching the intent fails, nothing is shown or logged.
             Games.getAchievementsClient(mContext, lastSignedInAccount)
