@@ -24,7 +24,7 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
     private Path mPath;
     private int mTriangleWidth;
     private int mTriangleHeight;
-    private static final float RADIO_TRIANGLE_WIDTH = 1 / 12f;
+    private static final float RATIO_TRIANGLE_WIDTH = 1 / 12f;
     private int mInitTranslationX;
     private int mTranslationX = 0;
     private static final int TABS = 3;
@@ -130,7 +130,7 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
                 // Integer division runs first: for w = 720, the tab width is 240, the triangle
                 // width 240 / 12 = 20, the height 20 / 4 * 3 = 15, and the start offset 240 / 2 -
                 // 10 = 110, which centres the triangle under the first tab.
-                mTriangleWidth = (int) (w / TABS * RADIO_TRIANGLE_WIDTH);
+                mTriangleWidth = (int) (w / TABS * RATIO_TRIANGLE_WIDTH);
                 mTriangleHeight = mTriangleWidth / 4 * 3;
                 mInitTranslationX = w / TABS / 2 - mTriangleWidth / 2;
                 initTriangle();
