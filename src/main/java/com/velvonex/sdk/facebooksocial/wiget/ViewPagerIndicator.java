@@ -166,8 +166,6 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
     }
 
     public void scrollTo(int position, float positionOffset) {
-        final int position1 = position;
-        final float positionOffset1 = positionOffset;
         // Posted so getWidth() returns the laid-out width even when paging starts before layout.
         this.post(new Runnable() {
             @Override
@@ -175,11 +173,11 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
                 final int tabWidth = getWidth() / TABS;
                 // Example: position 1 with offset 0.5 and a tab width of 240 gives 360 pixels from
                 // the first tab's triangle position.
-                mTranslationX = (int) ((position1 + positionOffset1) * tabWidth);
+                mTranslationX = (int) ((position + positionOffset) * tabWidth);
                 // With TABS = 3 this needs more than three children, and only three tabs are ever
                 // added, so the strip never scrolls itself here.
-                if (position1 + TABS-1 >= TABS && positionOffset1 > 0 && getChildCount() > TABS) {
-                    scrollTo((int) ((position1 + positionOffset1 + (TABS-1) - TABS)*tabWidth),0);
+                if (position + TABS-1 >= TABS && positionOffset > 0 && getChildCount() > TABS) {
+                    scrollTo((int) ((position + positionOffset + (TABS-1) - TABS)*tabWidth),0);
                 }
                 invalidate();
             }
