@@ -154,10 +154,10 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
     /**
      * 设置角色信息
      *
-     * @param mRoleInfo
+     * @param roleInfo
      */
-    public void setRoleInfo(RoleInfo mRoleInfo) {
-        this.mRoleInfo = mRoleInfo;
+    public void setRoleInfo(RoleInfo roleInfo) {
+        mRoleInfo = roleInfo;
     }
 
     public RootViewDialog(Context context) {
@@ -412,7 +412,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -422,7 +422,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
