@@ -543,7 +543,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
      * Codes start at 1 so the initial facebookCode of 0 matches no action.
      */
     private enum FacebookCode {
-        Like(0x1), Share(0x2), Invite(0x03);
+        Like(1), Share(2), Invite(3);
         private int code;
 
         private FacebookCode(int code) {
