@@ -167,7 +167,7 @@ public class EventObserver implements IObserver {
                 EventDao eventDao = EventDao.getInstance(context);
                 // Only rows of type 1 are collected; the same list is reused in the callback to
                 // mark rows as sent.
-                final List<EventBean> lists = (List<EventBean>) eventDao.prepareSendData(1);
+                final List<EventBean> lists = eventDao.prepareSendData(1);
                 JSONArray jsonArray = new JSONArray();
                 for (EventBean eventBean : lists) {
                     // A row that fails to serialize is skipped but is still marked as sent if the
