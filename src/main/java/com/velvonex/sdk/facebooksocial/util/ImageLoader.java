@@ -142,8 +142,7 @@ public class ImageLoader {
                     jsonObject.put("url", bitmapUrl);
                     // The view must be touched on the main thread, so the result goes through the
                     // main-looper handler.
-                    Message msg0 = ImageLoader.getHandler().obtainMessage(DOWNLOAD_IMAGE_FINISH, jsonObject);
-                    msg0.sendToTarget();
+                    ImageLoader.getHandler().obtainMessage(DOWNLOAD_IMAGE_FINISH, jsonObject).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

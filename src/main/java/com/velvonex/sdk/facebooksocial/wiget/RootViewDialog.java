@@ -476,8 +476,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         params.put("context", mContext);
         params.put("user_id", AccountManager.newInstance().getUser().getUid());
         params.put("user_name", AccountManager.newInstance().getUser().getName());
-        EventMessage msg = new EventMessage(type, params);
-        return msg;
+        return new EventMessage(type, params);
     }
 
     private void notifyObservers(EventMessage msg) {
