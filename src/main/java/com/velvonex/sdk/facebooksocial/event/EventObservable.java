@@ -19,7 +19,7 @@ public class EventObservable implements IObservable {
      * Lazy singleton without locking; two threads calling getInstance at once can each build an
      * instance.
      */
-    private static EventObservable newInstance = null;
+    private static EventObservable mInstance = null;
 
     private EventObservable() {
         mObservers = new ArrayList<>();
@@ -30,10 +30,10 @@ public class EventObservable implements IObservable {
      * After deleteObservers this returns a fresh instance with only the default observer again.
      */
     public static EventObservable getInstance() {
-        if (newInstance == null) {
-            newInstance = new EventObservable();
+        if (mInstance == null) {
+            mInstance = new EventObservable();
         }
-        return newInstance;
+        return mInstance;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class EventObservable implements IObservable {
         // as its list is null.
         mObservers.clear();
         mObservers = null;
-        newInstance = null;
+        mInstance = null;
     }
 
     @Override
