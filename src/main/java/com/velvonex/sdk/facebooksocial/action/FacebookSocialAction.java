@@ -370,15 +370,15 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                             JSONObject jo = response.getJSONObject();
                             Log.d("response.getJSONObject() = " + response.getJSONObject());
                             try {
-                                String oid = jo.getJSONObject("from").getString("id");
-                                String sid = jo.getJSONObject("to").getString("id");
+                                String fromOpenId = jo.getJSONObject("from").getString("id");
+                                String toOpenId = jo.getJSONObject("to").getString("id");
                                 // requestId is cleared after deletion so a later call falls to the
                                 // "/me/apprequests" branch instead of reusing the same id.
-                                deleteRequestId(requestId, sid);
+                                deleteRequestId(requestId, toOpenId);
                                 requestId = null;
                                 Bundle bundle = new Bundle();
-                                bundle.putString("from_open_id", oid);
-                                bundle.putString("to_open_id", sid);
+                                bundle.putString("from_open_id", fromOpenId);
+                                bundle.putString("to_open_id", toOpenId);
                                 // getUser() is dereferenced without a null check here, so this
                                 // needs a logged-in user.
                                 bundle.putString("user_id", AccountManager.newInstance().getUser().getUid());
@@ -412,22 +412,22 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                                 dataArr = jo.getJSONArray("data");
                                 if(dataArr.length() > 0) {
                                     jo = dataArr.getJSONObject(0);
-                                    String oid = jo.getJSONObject("from").getString("id");
-                                    String sid = jo.getJSONObject("to").getString("id");
+                                    String fromOpenId = jo.getJSONObject("from").getString("id");
+                                    String toOpenId = jo.getJSONObject("to").getString("id");
 
-                                    String rq = jo.getString("id");
+                                    String appRequestId = jo.getString("id");
                                     // Request ids are read in "request_user" form; "123_456"
                                     // splits into request "123" and user "456". An id without "_"
                                     // throws ArrayIndexOutOfBoundsException, which the
                                     // JSONException catch does not handle.
-                                    String requestId = rq.split("_")[0];
-                                    String userId = rq.split("_")[1];
+                                    String requestId = appRequestId.split("_")[0];
+                                    String userId = appRequestId.split("_")[1];
 
                                     deleteRequestId(requestId, userId);
 
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("from_open_id", oid);
-                                    bundle.putString("to_open_id", sid);
+                                    bundle.putString("from_open_id", fromOpenId);
+                                    bundle.putString("to_open_id", toOpenId);
                                     bundle.putString("user_id", AccountManager.newInstance().getUser().getUid());
                                     bundle.putString("role_id", roleInfo.getRoleId());
                                     bundle.putString("role_name", roleInfo.getRoleName());
