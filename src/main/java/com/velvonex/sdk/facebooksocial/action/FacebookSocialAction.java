@@ -250,8 +250,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
     public void getInvitableFriends(final ApiCallBack<FacebookResult> apiCallBack) {
         // Needs a current Facebook access token; without one the callback gets 307 and no request
         // is made.
-        HashMap<String, Object> result;
-        result = verifyUser();
+        HashMap<String, Object> result = verifyUser();
         if((boolean) result.get("pass")) {
             GraphRequest graphRequest = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "/me/invitable_friends", new GraphRequest.Callback() {
                 @Override
@@ -289,8 +288,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
     public void inviteFriend(final String title, final String message, ArrayList<String> idList, final ApiCallBack<FacebookResult> apiCallBack) {
         // Codes: 308 success with {"requestId": ...}, 309 for cancel, error, JSON failure or
         // missing login.
-        HashMap<String, Object> result;
-        result = verifyUser();
+        HashMap<String, Object> result = verifyUser();
         if((boolean) result.get("pass")) {
             initFacebook();
             GameRequestDialog gameRequestDialog = new GameRequestDialog((Activity) mContext);
@@ -358,8 +356,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
 
     @Override
     public void getInviterUid(final RoleInfo roleInfo) {
-        HashMap<String, Object> result;
-        result = verifyUser();
+        HashMap<String, Object> result = verifyUser();
         if((boolean) result.get("pass")) {
             if(requestId != null) {
                 GraphRequest graphRequest = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), requestId, new GraphRequest.Callback() {
