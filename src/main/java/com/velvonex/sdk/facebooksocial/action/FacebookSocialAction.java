@@ -468,11 +468,11 @@ public class FacebookSocialAction implements IFacebookSocialAction {
     }
 
     @Override
-    public void showFacebookSocialDialog(RoleInfo roleInfo, ApiCallBack<FacebookResult> back) {
+    public void showFacebookSocialDialog(RoleInfo roleInfo, ApiCallBack<FacebookResult> apiCallBack) {
         Account account = AccountManager.newInstance().getAccount();
 
         // Only user types 1 and 2 may open the dialog; other types, or no account, get a toast.
-        // The back callback is not used.
+        // apiCallBack is not used.
         if(account != null && (account.getUserType().intValue() == 2 || account.getUserType().intValue() == 1)) {
             mRoleInfo = roleInfo;
             rootViewDialog = new RootViewDialog(mContext);
