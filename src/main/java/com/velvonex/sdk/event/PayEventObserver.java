@@ -27,8 +27,7 @@ public class PayEventObserver implements IObserver {
     public void update(IObservable o, EventMessage arg) {
         // Codes 0 to 13 record the PayEvent.Name of the same PayEvent.Code; -1 triggers an upload
         // and any other code is ignored.
-        int what = arg.what;
-        switch (what) {
+        switch (arg.what) {
             case -1:
                 sendEvent(arg);
                 break;

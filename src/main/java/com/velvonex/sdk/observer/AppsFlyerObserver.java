@@ -30,8 +30,7 @@ public class AppsFlyerObserver implements IObserver {
 
         // The what code selects both the handler and the expected type of obj: a Context for 1 and
         // 5, a map with a "context" entry for 4 and 12.
-        int message = data.what;
-        switch (message) {
+        switch (data.what) {
             case 1:
                 onCreate(data);
                 break;

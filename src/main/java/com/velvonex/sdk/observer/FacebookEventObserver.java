@@ -20,10 +20,9 @@ public class FacebookEventObserver implements IObserver {
 
     @Override
     public void update(IObservable observable, EventMessage data) {
-        int message = data.what;
         // Codes 2 and 3 must carry an Application as obj, not an Activity, because the handlers
         // cast obj to Application.
-        switch (message) {
+        switch (data.what) {
             case 1:
                 onCreate(data);
                 break;

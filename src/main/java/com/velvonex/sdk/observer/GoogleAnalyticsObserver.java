@@ -23,8 +23,7 @@ import java.util.Map;
 public class GoogleAnalyticsObserver implements IObserver {
     @Override
     public void update(IObservable observable, EventMessage data) {
-        int message = data.what;
-        switch (message) {
+        switch (data.what) {
             case 1:
                 onCreate(data);
                 break;

@@ -25,8 +25,7 @@ public class VelvonexStatisticsObserver implements IObserver {
 
     @Override
     public void update(IObservable observable, EventMessage data) {
-        int message = data.what;
-        switch (message) {
+        switch (data.what) {
             case 1:
                 onCreate(data);
                 break;
