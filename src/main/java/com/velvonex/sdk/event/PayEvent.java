@@ -68,22 +68,19 @@ public class PayEvent {
 
     static {
         map = new SimpleArrayMap<String, Integer>();
-        // These integers are written as literals, not as Code constants. If a Code value changes,
-        // the matching entry here must change too. For example, RECHARGE_PV must stay 0 in both
-        // places.
-        map.put(Name.RECHARGE_PV, 0);
-        map.put(Name.RECHARGE_PAYMENT_METHOD_DONE, 1);
-        map.put(Name.RECHARGE_PAYMENT_AMOUNT_DONE, 2);
-        map.put(Name.RECHARGE_PINCODE_DONE, 3);
-        map.put(Name.RECHARGE_SERIAL_DONE, 4);
-        map.put(Name.RECHARGE_SUBMIT_CLICK, 5);
-        map.put(Name.RECHARGE_SUBMIT_SUCCESS, 6);
-        map.put(Name.RECHARGE_FAILURE, 7);
-        map.put(Name.RECORD_PV, 8);
-        map.put(Name.RECORD_REFRESH_DOWN, 9);
-        map.put(Name.RECORD_REFRESH_UP, 10);
-        map.put(Name.ORDER_STATUS, 11);
-        map.put(Name.MEMBER_DELETE, 12);
-        map.put(Name.CHANGE_PV, 13);
+        map.put(Name.RECHARGE_PV, Code.RECHARGE_PV);
+        map.put(Name.RECHARGE_PAYMENT_METHOD_DONE, Code.RECHARGE_PAYMENT_METHOD_DONE);
+        map.put(Name.RECHARGE_PAYMENT_AMOUNT_DONE, Code.RECHARGE_PAYMENT_AMOUNT_DONE);
+        map.put(Name.RECHARGE_PINCODE_DONE, Code.RECHARGE_PINCODE_DONE);
+        map.put(Name.RECHARGE_SERIAL_DONE, Code.RECHARGE_SERIAL_DONE);
+        map.put(Name.RECHARGE_SUBMIT_CLICK, Code.RECHARGE_SUBMIT_CLICK);
+        map.put(Name.RECHARGE_SUBMIT_SUCCESS, Code.RECHARGE_SUBMIT_SUCCESS);
+        map.put(Name.RECHARGE_FAILURE, Code.RECHARGE_FAILURE);
+        map.put(Name.RECORD_PV, Code.RECORD_PV);
+        map.put(Name.RECORD_REFRESH_DOWN, Code.RECORD_REFRESH_DOWN);
+        map.put(Name.RECORD_REFRESH_UP, Code.RECORD_REFRESH_UP);
+        map.put(Name.ORDER_STATUS, Code.ORDER_STATUS);
+        map.put(Name.MEMBER_DELETE, Code.MEMBER_DELETE);
+        map.put(Name.CHANGE_PV, Code.CHANGE_PV);
     }
 }

@@ -28,50 +28,50 @@ public class PayEventObserver implements IObserver {
         // Codes 0 to 13 record the PayEvent.Name of the same PayEvent.Code; -1 triggers an upload
         // and any other code is ignored.
         switch (arg.what) {
-            case -1:
+            case PayEvent.Code.SEND_EVENT:
                 sendEvent(arg);
                 break;
-            case 0:
-                saveEvent(arg, "recharge_pv");
+            case PayEvent.Code.RECHARGE_PV:
+                saveEvent(arg, PayEvent.Name.RECHARGE_PV);
                 break;
-            case 1:
-                saveEvent(arg, "recharge_payment_method_done");
+            case PayEvent.Code.RECHARGE_PAYMENT_METHOD_DONE:
+                saveEvent(arg, PayEvent.Name.RECHARGE_PAYMENT_METHOD_DONE);
                 break;
-            case 2:
-                saveEvent(arg, "recharge_payment_amount_done");
+            case PayEvent.Code.RECHARGE_PAYMENT_AMOUNT_DONE:
+                saveEvent(arg, PayEvent.Name.RECHARGE_PAYMENT_AMOUNT_DONE);
                 break;
-            case 3:
-                saveEvent(arg, "recharge_PINcode_done");
+            case PayEvent.Code.RECHARGE_PINCODE_DONE:
+                saveEvent(arg, PayEvent.Name.RECHARGE_PINCODE_DONE);
                 break;
-            case 4:
-                saveEvent(arg, "recharge_serial_done");
+            case PayEvent.Code.RECHARGE_SERIAL_DONE:
+                saveEvent(arg, PayEvent.Name.RECHARGE_SERIAL_DONE);
                 break;
-            case 5:
-                saveEvent(arg, "recharge_submit_click");
+            case PayEvent.Code.RECHARGE_SUBMIT_CLICK:
+                saveEvent(arg, PayEvent.Name.RECHARGE_SUBMIT_CLICK);
                 break;
-            case 6:
-                saveEvent(arg, "recharge_submit_success");
+            case PayEvent.Code.RECHARGE_SUBMIT_SUCCESS:
+                saveEvent(arg, PayEvent.Name.RECHARGE_SUBMIT_SUCCESS);
                 break;
-            case 7:
-                saveEvent(arg, "recharge_failure");
+            case PayEvent.Code.RECHARGE_FAILURE:
+                saveEvent(arg, PayEvent.Name.RECHARGE_FAILURE);
                 break;
-            case 8:
-                saveEvent(arg, "record_pv");
+            case PayEvent.Code.RECORD_PV:
+                saveEvent(arg, PayEvent.Name.RECORD_PV);
                 break;
-            case 9:
-                saveEvent(arg, "record_refresh_down");
+            case PayEvent.Code.RECORD_REFRESH_DOWN:
+                saveEvent(arg, PayEvent.Name.RECORD_REFRESH_DOWN);
                 break;
-            case 10:
-                saveEvent(arg, "record_refresh_up");
+            case PayEvent.Code.RECORD_REFRESH_UP:
+                saveEvent(arg, PayEvent.Name.RECORD_REFRESH_UP);
                 break;
-            case 11:
-                saveEvent(arg, "order_status");
+            case PayEvent.Code.ORDER_STATUS:
+                saveEvent(arg, PayEvent.Name.ORDER_STATUS);
                 break;
-            case 12:
-                saveEvent(arg, "member_delete");
+            case PayEvent.Code.MEMBER_DELETE:
+                saveEvent(arg, PayEvent.Name.MEMBER_DELETE);
                 break;
-            case 13:
-                saveEvent(arg, "change_pv");
+            case PayEvent.Code.CHANGE_PV:
+                saveEvent(arg, PayEvent.Name.CHANGE_PV);
                 break;
             default:
                 break;
