@@ -16,6 +16,7 @@ import com.velvonex.sdk.bean.LoginFrom;
 import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.configuration.LoginClsConfiguration;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.VelvonexHttpHelper;
@@ -208,7 +209,7 @@ public class AccountAction implements IAccountAction {
         }
         SPUtil.saveToSharedPreferences(mGameContext, "red_point" + user.getUid(), false, "velvonex_file");
         SPUtil.saveToSharedPreferences(mGameContext, "ispaying", false, "velvonex_file");
-        EventObservable.getInstance().notifyObservers(new EventMessage(22, getGameContext()));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_ENTER, getGameContext()));
         showViciousRefundDialog();
     }
 
@@ -303,7 +304,7 @@ public class AccountAction implements IAccountAction {
                 }
             }
 
-        } else if (resultCode == 2000) {
+        } else if (resultCode == AccountAutoLoginActivity.AUTO_LOGIN_CANCELED) {
             //show account dialog: the saved account was turned down, so the routing of
             //invokeLoginUI, which would pick auto login again, is not asked
             startActivity(new Bundle(), AccountIndexActivity.class);
@@ -374,14 +375,14 @@ public class AccountAction implements IAccountAction {
                 saveLoginSuccessEvent(data);
                 break;
             case 1:
-                EventObservable.getInstance().notifyObservers(new EventMessage(58, mGameContext));
+                EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_FAIL, mGameContext));
                 break;
             default:
                 break;
         }
         // Event 42 and the stored callback fire for every status code, after any code-specific
         // event.
-        EventObservable.getInstance().notifyObservers(new EventMessage(42, mGameContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.SEND_EVENT, mGameContext));
         if (mLoginCallBack != null)
             mLoginCallBack.onFinished(code, rs);
     }
@@ -393,36 +394,36 @@ public class AccountAction implements IAccountAction {
 
         // Each user type and login_from type pair maps to one event id. Pairs not listed fire no
         // event.
-        if (user_type == 1 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(2, mGameContext));
-        } else if (user_type == 3 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(4, mGameContext));
-        } else if (user_type == 2 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(3, mGameContext));
-        } else if (user_type == 0 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(5, mGameContext));
-        } else if (user_type == 1 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(43, mGameContext));
-        } else if (user_type == 3 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(45, mGameContext));
-        } else if (user_type == 2 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(44, mGameContext));
-        } else if (user_type == 0 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(46, mGameContext));
-        } else if (user_type == 2 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(7, mGameContext));
-        } else if (user_type == 3 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(8, mGameContext));
-        } else if (user_type == 0 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(9, mGameContext));
-        } else if (user_type == 4 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(63, mGameContext));
-        } else if (user_type == 4 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(64, mGameContext));
-        } else if (user_type == 4 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(65, mGameContext));
-        } else if (user_type == 1 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(71, mGameContext));
+        if (user_type == 1 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GUEST, mGameContext));
+        } else if (user_type == 3 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GOOGLE, mGameContext));
+        } else if (user_type == 2 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_FACEBOOK, mGameContext));
+        } else if (user_type == 0 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_MEMBER, mGameContext));
+        } else if (user_type == 1 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GUEST, mGameContext));
+        } else if (user_type == 3 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GOOGLE, mGameContext));
+        } else if (user_type == 2 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_FACEBOOK, mGameContext));
+        } else if (user_type == 0 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_MEMBER, mGameContext));
+        } else if (user_type == 2 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_FACEBOOK, mGameContext));
+        } else if (user_type == 3 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_GOOGLE, mGameContext));
+        } else if (user_type == 0 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_EMAIL, mGameContext));
+        } else if (user_type == 4 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_NAVER, mGameContext));
+        } else if (user_type == 4 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_NAVER, mGameContext));
+        } else if (user_type == 4 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_NAVER, mGameContext));
+        } else if (user_type == 1 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_GUEST, mGameContext));
         }
     }
 

@@ -10,6 +10,7 @@ import com.velvonex.sdk.common.DeviceInfo;
 import com.velvonex.sdk.configuration.CoreConfig;
 import com.velvonex.sdk.core.R;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.FacebookResult;
@@ -137,8 +138,7 @@ public class VelvonexHttpHelper {
                         account.setCreateTime(new Date());
                         AccountManager.newInstance().saveAccount(account, context);
 
-                        EventMessage eventMessage = new EventMessage(23, context);
-                        EventObservable.getInstance().notifyObservers(eventMessage);
+                        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_SUCCESS, context));
 
                         apiCallBack.onFinished(0, new LoginResult(account, ""));
                     } else if (state.equals("1009")) {
@@ -195,8 +195,7 @@ public class VelvonexHttpHelper {
                         account.setCreateTime(new Date());
                         AccountManager.newInstance().saveAccount(account, context);
 
-                        EventMessage eventMessage = new EventMessage(28, context);
-                        EventObservable.getInstance().notifyObservers(eventMessage);
+                        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_SUCCESS, context));
 
                         apiCallBack.onFinished(3, new LoginResult(account, ""));
                     } else {

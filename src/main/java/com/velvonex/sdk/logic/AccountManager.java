@@ -11,6 +11,7 @@ import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.database.api.CustomizeConsumer;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.database.util.ObservableHelper;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -276,7 +277,7 @@ public class AccountManager {
      * must sign in again.
      */
     public void handleChangePassword(Model model, Context myContext) {
-        EventObservable.getInstance().notifyObservers(new EventMessage(33, myContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, myContext));
         newInstance().updateAccountPwdInDb(model.getUser().getUser_name(), "", new CustomizeConsumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
@@ -302,7 +303,7 @@ public class AccountManager {
      * 1 for the same user.
      */
     public void handleChangePassword2(Model model, Context myContext) {
-        EventObservable.getInstance().notifyObservers(new EventMessage(33, myContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, myContext));
         newInstance().updateAccountPwdInDb(model.getUser().getUser_name(), model.getUser().getNew_password(), new CustomizeConsumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
