@@ -24,65 +24,65 @@ import java.util.List;
  */
 public class PayEventObserver implements IObserver {
     @Override
-    public void update(IObservable o, EventMessage arg) {
+    public void update(IObservable observable, EventMessage eventMessage) {
         // Codes 0 to 13 record the PayEvent.Name of the same PayEvent.Code; -1 triggers an upload
         // and any other code is ignored.
-        switch (arg.what) {
+        switch (eventMessage.what) {
             case PayEvent.Code.SEND_EVENT:
-                sendEvent(arg);
+                sendEvent(eventMessage);
                 break;
             case PayEvent.Code.RECHARGE_PV:
-                saveEvent(arg, PayEvent.Name.RECHARGE_PV);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_PV);
                 break;
             case PayEvent.Code.RECHARGE_PAYMENT_METHOD_DONE:
-                saveEvent(arg, PayEvent.Name.RECHARGE_PAYMENT_METHOD_DONE);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_PAYMENT_METHOD_DONE);
                 break;
             case PayEvent.Code.RECHARGE_PAYMENT_AMOUNT_DONE:
-                saveEvent(arg, PayEvent.Name.RECHARGE_PAYMENT_AMOUNT_DONE);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_PAYMENT_AMOUNT_DONE);
                 break;
             case PayEvent.Code.RECHARGE_PINCODE_DONE:
-                saveEvent(arg, PayEvent.Name.RECHARGE_PINCODE_DONE);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_PINCODE_DONE);
                 break;
             case PayEvent.Code.RECHARGE_SERIAL_DONE:
-                saveEvent(arg, PayEvent.Name.RECHARGE_SERIAL_DONE);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_SERIAL_DONE);
                 break;
             case PayEvent.Code.RECHARGE_SUBMIT_CLICK:
-                saveEvent(arg, PayEvent.Name.RECHARGE_SUBMIT_CLICK);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_SUBMIT_CLICK);
                 break;
             case PayEvent.Code.RECHARGE_SUBMIT_SUCCESS:
-                saveEvent(arg, PayEvent.Name.RECHARGE_SUBMIT_SUCCESS);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_SUBMIT_SUCCESS);
                 break;
             case PayEvent.Code.RECHARGE_FAILURE:
-                saveEvent(arg, PayEvent.Name.RECHARGE_FAILURE);
+                saveEvent(eventMessage, PayEvent.Name.RECHARGE_FAILURE);
                 break;
             case PayEvent.Code.RECORD_PV:
-                saveEvent(arg, PayEvent.Name.RECORD_PV);
+                saveEvent(eventMessage, PayEvent.Name.RECORD_PV);
                 break;
             case PayEvent.Code.RECORD_REFRESH_DOWN:
-                saveEvent(arg, PayEvent.Name.RECORD_REFRESH_DOWN);
+                saveEvent(eventMessage, PayEvent.Name.RECORD_REFRESH_DOWN);
                 break;
             case PayEvent.Code.RECORD_REFRESH_UP:
-                saveEvent(arg, PayEvent.Name.RECORD_REFRESH_UP);
+                saveEvent(eventMessage, PayEvent.Name.RECORD_REFRESH_UP);
                 break;
             case PayEvent.Code.ORDER_STATUS:
-                saveEvent(arg, PayEvent.Name.ORDER_STATUS);
+                saveEvent(eventMessage, PayEvent.Name.ORDER_STATUS);
                 break;
             case PayEvent.Code.MEMBER_DELETE:
-                saveEvent(arg, PayEvent.Name.MEMBER_DELETE);
+                saveEvent(eventMessage, PayEvent.Name.MEMBER_DELETE);
                 break;
             case PayEvent.Code.CHANGE_PV:
-                saveEvent(arg, PayEvent.Name.CHANGE_PV);
+                saveEvent(eventMessage, PayEvent.Name.CHANGE_PV);
                 break;
             default:
                 break;
         }
     }
 
-    private void saveEvent(EventMessage arg, String eventName) {
+    private void saveEvent(EventMessage eventMessage, String eventName) {
         Log.d("PayEventObserver", "saveEvent eventName = " + eventName);
-        // arg.obj must be a Context for every handled code; any other type throws
+        // eventMessage.obj must be a Context for every handled code; any other type throws
         // ClassCastException here.
-        Context context = (Context) arg.obj;
+        Context context = (Context) eventMessage.obj;
         Account account = AccountManager.newInstance().getAccount();
         User user = AccountManager.newInstance().getUser();
         // With no logged-in account or user, empty placeholders are used so the event is still
@@ -95,7 +95,7 @@ public class PayEventObserver implements IObserver {
             user = new User();
         }
 
-        EventDao mDao = EventDao.getInstance(context);
+        EventDao eventDao = EventDao.getInstance(context);
         EventBean bean = new EventBean();
 
         bean.setUid(user.getUid());
@@ -105,7 +105,7 @@ public class PayEventObserver implements IObserver {
         // values must change together.
         bean.setType(3);
 
-        mDao.add(bean);
+        eventDao.add(bean);
     }
 
     private void sendEvent(EventMessage eventMessage) {
