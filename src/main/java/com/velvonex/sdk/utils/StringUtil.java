@@ -61,7 +61,7 @@ public class StringUtil {
      * The password as sent and stored: its MD5; a stored value, already an MD5, is kept as is.
      */
     public static String generatePassword(String password) {
-        if (TextUtils.isEmpty(password) || isValidMessageAudio(password)) {
+        if (TextUtils.isEmpty(password) || isMD5Str(password)) {
             return password;
         }
         return Cryptography.md5(password);
@@ -70,7 +70,7 @@ public class StringUtil {
     /**
      * True for a 32-digit hex string, the form of a generated password.
      */
-    public static boolean isValidMessageAudio(String text) {
+    public static boolean isMD5Str(String text) {
         return text != null && text.matches("[0-9a-fA-F]{32}");
     }
 }

@@ -190,10 +190,10 @@ public class PasswordEditText extends AppCompatEditText{
     }
 
     /**
-     * 輸入文本通過StringUtil.isValidMessageAudio檢測時，將密碼設為不可見
+     * 輸入文本通過StringUtil.isMD5Str檢測時，將密碼設為不可見
      */
     private void setMD5StrUnReadable(String text) {
-        if (StringUtil.isValidMessageAudio(text)) {
+        if (StringUtil.isMD5Str(text)) {
             // Only icon visibility and masking change; the text is left as it is.
             handlePwdUnReadable();
         }

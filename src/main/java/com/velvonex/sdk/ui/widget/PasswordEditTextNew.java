@@ -134,10 +134,10 @@ public class PasswordEditTextNew extends AppCompatEditText {
     }
 
     /**
-     * 輸入文本通過StringUtil.isValidMessageAudio檢測時，通知密碼不可見
+     * 輸入文本通過StringUtil.isMD5Str檢測時，通知密碼不可見
      */
     private void setMD5StrUnReadable(String text) {
-        if (StringUtil.isValidMessageAudio(text)) {
+        if (StringUtil.isMD5Str(text)) {
             // Only tells the listener; masking is not changed here, so the listener must call
             // setStatus(false) if needed.
             handlePwdUnReadable();
