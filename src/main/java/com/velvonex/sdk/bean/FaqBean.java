@@ -12,7 +12,7 @@ public class FaqBean implements Serializable {
     @SerializedName("title")
     private String faqTitle;
     @SerializedName("content")
-    private String FaqContent;
+    private String faqContent;
     private int type;
 
     public int getType() {
@@ -25,7 +25,7 @@ public class FaqBean implements Serializable {
 
     public FaqBean(String faqTitle, String faqContent) {
         this.faqTitle = faqTitle;
-        FaqContent = faqContent;
+        this.faqContent = faqContent;
     }
 
     public String getFaqTitle() {
@@ -37,10 +37,10 @@ public class FaqBean implements Serializable {
     }
 
     public String getFaqContent() {
-        return FaqContent;
+        return faqContent;
     }
 
     public void setFaqContent(String faqContent) {
-        FaqContent = faqContent;
+        this.faqContent = faqContent;
     }
 }
