@@ -15,7 +15,7 @@ import java.util.Properties;
  */
 public class LoginClsConfiguration extends BaseConfiguration {
 
-    private static final String LOGIN_ClASS_PATH = "loginCls.properties";
+    private static final String LOGIN_CLASS_PATH = "loginCls.properties";
     private static LoginClsConfiguration instance;
     private static Properties properties;
 
@@ -30,12 +30,12 @@ public class LoginClsConfiguration extends BaseConfiguration {
 
     @Override
     public void init(Context context) throws JHConfigurationException {
-        try (InputStream inputStream = context.getAssets().open(LOGIN_ClASS_PATH)) {
+        try (InputStream inputStream = context.getAssets().open(LOGIN_CLASS_PATH)) {
             properties = new Properties();
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
-            throw new JHConfigurationException("could not get properties in assets named : " + LOGIN_ClASS_PATH);
+            throw new JHConfigurationException("could not get properties in assets named : " + LOGIN_CLASS_PATH);
         }
     }
 

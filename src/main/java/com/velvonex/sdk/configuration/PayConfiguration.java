@@ -18,7 +18,7 @@ public class PayConfiguration extends BaseConfiguration {
      * "nativePay.properties" maps pay platform class names (keys) to integer pay types (values),
      * plus a "default" fallback.
      */
-    private static final String NATIVE_PAY_ClASS_PATH = "nativePay.properties";
+    private static final String NATIVE_PAY_CLASS_PATH = "nativePay.properties";
     private static PayConfiguration instance;
     private Properties properties;
 
@@ -33,12 +33,12 @@ public class PayConfiguration extends BaseConfiguration {
 
     @Override
     public void init(Context context) throws JHConfigurationException {
-        try (InputStream inputStream = context.getAssets().open(NATIVE_PAY_ClASS_PATH)) {
+        try (InputStream inputStream = context.getAssets().open(NATIVE_PAY_CLASS_PATH)) {
             properties = new Properties();
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
-            throw new JHConfigurationException("could not get properties in assets named : " + NATIVE_PAY_ClASS_PATH);
+            throw new JHConfigurationException("could not get properties in assets named : " + NATIVE_PAY_CLASS_PATH);
         }
     }
 
