@@ -40,11 +40,11 @@ public class LoginClsConfiguration extends BaseConfiguration {
     }
 
     /**
-     * Returns the first class name whose value equals defaultLogin, in hash iteration order, so
+     * Returns the first class name whose value equals loginType, in hash iteration order, so
      * with duplicate values it is unspecified which one wins. A non-integer value throws
      * NumberFormatException.
      */
-    public String getLoginPlatformClass(int defaultLogin) {
+    public String getLoginPlatformClass(int loginType) {
         if (properties == null) {
             Log.e("must init startPay configuration first!");
             // Returns null until init has succeeded.
@@ -52,12 +52,12 @@ public class LoginClsConfiguration extends BaseConfiguration {
         }
         Enumeration<?> e = properties.propertyNames();
         while (e.hasMoreElements()) {
-            String payChannel = (String) e.nextElement();
-            if (payChannel.equals("default"))
+            String loginClass = (String) e.nextElement();
+            if (loginClass.equals("default"))
                 continue;
             // 根据所传的登陆渠道判断
-            if (Integer.valueOf(properties.getProperty(payChannel)) == defaultLogin) {
-                return payChannel;
+            if (Integer.valueOf(properties.getProperty(loginClass)) == loginType) {
+                return loginClass;
             }
         }
 

@@ -47,7 +47,7 @@ public class PayConfiguration extends BaseConfiguration {
      * A non-numeric value throws NumberFormatException. With no match it returns "default", or
      * null if that key is absent.
      */
-    public String getPayPlatformClass(int defaultPayType) {
+    public String getPayPlatformClass(int payType) {
         if (properties == null) {
             Log.e("must init startPay configuration first!");
             // Returns null until init has loaded the file.
@@ -55,12 +55,12 @@ public class PayConfiguration extends BaseConfiguration {
         }
         Enumeration<?> e = properties.propertyNames();
         while (e.hasMoreElements()) {
-            String payChannel = (String) e.nextElement();
-            if (payChannel.equals("default"))
+            String payClass = (String) e.nextElement();
+            if (payClass.equals("default"))
                 continue;
             // 根据所传的支付渠道判断
-            if (Integer.valueOf(properties.getProperty(payChannel)) == defaultPayType) {
-                return payChannel;
+            if (Integer.valueOf(properties.getProperty(payClass)) == payType) {
+                return payClass;
             }
         }
 
