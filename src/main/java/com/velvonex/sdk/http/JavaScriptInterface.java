@@ -25,7 +25,7 @@ public class JavaScriptInterface {
      * Must be set before the page calls any method; every bridge method dereferences it with no
      * null check.
      */
-    public void setmWebViewCallInterface(WebViewCallInterface webViewCallInterface) {
+    public void setWebViewCallInterface(WebViewCallInterface webViewCallInterface) {
         mWebViewCallInterface = webViewCallInterface;
     }
 

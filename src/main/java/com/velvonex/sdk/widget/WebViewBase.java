@@ -82,7 +82,7 @@ public class WebViewBase extends WebView {
     }
 
     public void setWebViewCallInterface(WebViewCallInterface l) {
-        mJavaInterface.setmWebViewCallInterface(l);
+        mJavaInterface.setWebViewCallInterface(l);
     }
 
     public void setIPageLoader(IPageLoader iPageLoader) {
