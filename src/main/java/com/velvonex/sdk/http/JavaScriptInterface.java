@@ -34,9 +34,9 @@ public class JavaScriptInterface {
      * thread, not the UI thread, so implementations that touch views must switch threads.
      */
     @JavascriptInterface
-    public void pay(int productType, String mallId) {
-        Log.d("JavaScriptInterface startPay invoke, platform is " + productType + ", params is " + mallId);
-        mWebViewCallInterface.pay(productType, mallId);
+    public void pay(int payType, String payInfo) {
+        Log.d("JavaScriptInterface startPay invoke, platform is " + payType + ", params is " + payInfo);
+        mWebViewCallInterface.pay(payType, payInfo);
     }
 
     @JavascriptInterface
