@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class EventObservable implements IObservable {
     private List<IObserver> mObservers;
-    private static EventObservable newInstance = null;
+    private static EventObservable instance = null;
 
     private EventObservable() {
         mObservers = new ArrayList<>();
@@ -23,10 +23,10 @@ public class EventObservable implements IObservable {
     }
 
     public static synchronized EventObservable getInstance() {
-        if (newInstance == null) {
-            newInstance = new EventObservable();
+        if (instance == null) {
+            instance = new EventObservable();
         }
-        return newInstance;
+        return instance;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EventObservable implements IObservable {
         // This also clears the singleton, so the next getInstance builds a fresh instance with the
         // default observers; this instance stays usable with no observers.
         mObservers.clear();
-        newInstance = null;
+        instance = null;
     }
 
     @Override
