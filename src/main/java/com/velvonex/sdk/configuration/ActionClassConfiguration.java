@@ -69,12 +69,12 @@ public class ActionClassConfiguration extends BaseConfiguration {
     /**
      * 反射调用action 单例对象
      *
-     * @param clazz 在配置文件中配置的action 类名的key
+     * @param key 在配置文件中配置的action 类名的key
      * @param <T>   action接口
      * @return action 对象
      * @throws JHConfigurationException 任何错误都封装为JHConfigurationException
      */
-    private <T> T getAction(Context context, Class<T> target, String clazz) throws JHConfigurationException {
+    private <T> T getAction(Context context, Class<T> target, String key) throws JHConfigurationException {
         // Looks up the class name for a key and returns that class's getInstance() result cast to
         // T. Every failure is wrapped as JHConfigurationException.
         String classStr;
@@ -83,13 +83,13 @@ public class ActionClassConfiguration extends BaseConfiguration {
             if (properties == null) {
                 init(context);
             }
-            classStr = properties.getProperty(clazz);
+            classStr = properties.getProperty(key);
             // Only the account action's class name is persisted, under "account_action" in the
             // "velvonex_file" preferences. A missing key stores null here.
-            if(clazz.equals("accountAction")){
+            if(key.equals("accountAction")){
                 SPUtil.saveToSharedPreferences(context,"account_action",classStr,"velvonex_file");
             }
-            Log.d("getAction: key = " + clazz + ", class = " + classStr);
+            Log.d("getAction: key = " + key + ", class = " + classStr);
         } catch (Exception e) {
             e.printStackTrace();
             throw new JHConfigurationException(e);
@@ -98,7 +98,7 @@ public class ActionClassConfiguration extends BaseConfiguration {
         // A key absent from the file is reported with its name rather than failing later in
         // Class.forName.
         if (classStr == null)
-            throw new JHConfigurationException("can not find class for key [" + clazz + "]");
+            throw new JHConfigurationException("can not find class for key [" + key + "]");
 
         Class<?> aClass;
         try {
