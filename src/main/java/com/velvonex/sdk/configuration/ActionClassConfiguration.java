@@ -107,9 +107,8 @@ public class ActionClassConfiguration extends BaseConfiguration {
             if (target.isAssignableFrom(aClass)) {
                 // 获取单例对象
                 Method method = aClass.getDeclaredMethod("getInstance");
-                Object ret = method.invoke(null);
                 // Unchecked cast. It holds because isAssignableFrom was checked just above.
-                return (T) ret;
+                return (T) method.invoke(null);
             }
         } catch (ClassNotFoundException e) {
             // 类名设置错误，回调到具体的PayAction 时并没有创建具体的action对象。
