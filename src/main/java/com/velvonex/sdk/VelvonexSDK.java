@@ -200,11 +200,11 @@ public class VelvonexSDK implements ISDKInterfaces {
         // ClassCastException.
         requestPermission((Activity) mGameContext, permissions, new Action() {
             @Override
-            public void onAction(int resultCode, List<PermissionParam> permissions, List<PermissionParam> deniedPermissions) {
+            public void onAction(int resultCode, List<PermissionParam> granted, List<PermissionParam> deniedPermissions) {
                 Log.d("JunSDK RequestCallback resultCode == " + resultCode);
                 // The database is opened only when WRITE_EXTERNAL_STORAGE appears in the returned
                 // list; init success is reported either way.
-                for (PermissionParam p : permissions) {
+                for (PermissionParam p : granted) {
                     if (!p.getPermission().equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         continue;
                     }
