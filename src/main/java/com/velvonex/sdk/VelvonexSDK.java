@@ -240,37 +240,37 @@ public class VelvonexSDK implements ISDKInterfaces {
         // The actions list is rebuilt here and is walked by onActivityResult; that method throws
         // NullPointerException if called before init has reached this point.
         actions = new ArrayList<>();
-        ActionClassConfiguration instance = ActionClassConfiguration.newInstance();
-        instance.init(context);
+        ActionClassConfiguration configuration = ActionClassConfiguration.newInstance();
+        configuration.init(context);
         //登录
-        accountAction = instance.getAccountAction(context);
+        accountAction = configuration.getAccountAction(context);
         // Each action gets the game context and is added to actions so it can claim activity
         // results by request code.
         accountAction.setGameContext(context);
         actions.add(accountAction);
 
         //支付
-        payAction = instance.getPayAction(context);   //获取支付对象实例
+        payAction = configuration.getPayAction(context);   //获取支付对象实例
         payAction.setGameContext(context);
         actions.add(payAction);
 
         //facebook
-        facebookSocialAction = instance.getFacebookSocialAction(context);
+        facebookSocialAction = configuration.getFacebookSocialAction(context);
         facebookSocialAction.setGameContext(context);
         actions.add(facebookSocialAction);
 
         //退出
-        exitAction = instance.getExitAction(context);
+        exitAction = configuration.getExitAction(context);
         exitAction.setGameContext(context);
         actions.add(exitAction);
 
         // google
-        googleSocialAction = instance.getGoogleSocialAction(context);
+        googleSocialAction = configuration.getGoogleSocialAction(context);
         googleSocialAction.setGameContext(context);
         actions.add(googleSocialAction);
 
         // twitter
-        twitterSocialAction = instance.getTwitterSocialAction(context);
+        twitterSocialAction = configuration.getTwitterSocialAction(context);
         twitterSocialAction.setGameContext(context);
         actions.add(twitterSocialAction);
     }
