@@ -448,13 +448,13 @@ public class VelvonexSDK implements ISDKInterfaces {
     }
 
     @Override
-    public void twitterShare(Activity mActivity, String text, String url, String hashtags, Object image, final ApiCallBack<TwitterResult> apiCallBack) {
-        twitterSocialAction.shareTwitter(mActivity, text,url,hashtags, image, apiCallBack);
+    public void twitterShare(Activity activity, String text, String url, String hashtags, Object image, final ApiCallBack<TwitterResult> apiCallBack) {
+        twitterSocialAction.shareTwitter(activity, text,url,hashtags, image, apiCallBack);
     }
 
     @Override
-    public void twitterShare(Activity mActivity, ApiCallBack<TwitterResult> apiCallBack) {
-        twitterSocialAction.shareTwitter(mActivity, apiCallBack);
+    public void twitterShare(Activity activity, ApiCallBack<TwitterResult> apiCallBack) {
+        twitterSocialAction.shareTwitter(activity, apiCallBack);
     }
 
     @Override
@@ -467,9 +467,9 @@ public class VelvonexSDK implements ISDKInterfaces {
     }
 
     @Override
-    public void gotoJapanFloatView(Context context, String language) {
+    public void gotoJapanFloatView(Context context, String itemIdentifier) {
         if (isLogin() && userCenterAdapter != null) {
-            userCenterAdapter.gotoJapanFloatView(context, language);
+            userCenterAdapter.gotoJapanFloatView(context, itemIdentifier);
         } else {
             Log.e("no login or userCenterAdapter is null");
         }

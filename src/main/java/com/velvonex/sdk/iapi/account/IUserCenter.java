@@ -9,9 +9,9 @@ import android.content.Intent;
 public interface IUserCenter {
 
     /**
-     * isFacebook selects which user center variant opens.
+     * landscape opens the landscape user center, otherwise the portrait one.
      */
-    void gotoFloatView(Context context, boolean isFacebook);
+    void gotoFloatView(Context context, boolean landscape);
 
     void gotoJapanFloatView(Context context, String code);
 

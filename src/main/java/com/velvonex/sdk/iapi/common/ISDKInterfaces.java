@@ -102,12 +102,12 @@ public interface ISDKInterfaces {
     /**
      * 显示用户中心
      */
-    void gotoFloatView(Context context, boolean isFacebook);
+    void gotoFloatView(Context context, boolean landscape);
 
     /**
      * 显示用户中心
      */
-    void gotoJapanFloatView(Context context,String info);
+    void gotoJapanFloatView(Context context,String itemIdentifier);
 
     /**
      * 预先获取一遍 paySign
@@ -132,7 +132,7 @@ public interface ISDKInterfaces {
 
     //===================================twitter
     //分享游戏
-    void twitterShare(Activity activity, String text, String shareurl, String tags, Object gameRole, ApiCallBack<TwitterResult> callBack);
+    void twitterShare(Activity activity, String text, String shareurl, String tags, Object image, ApiCallBack<TwitterResult> callBack);
     /**
      * Overload with no content; only the activity and callback are given.
      */
