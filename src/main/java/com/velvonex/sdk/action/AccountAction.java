@@ -390,39 +390,39 @@ public class AccountAction implements IAccountAction {
     private void saveLoginSuccessEvent(Intent data) {
         LoginFrom loginFrom = (LoginFrom) data.getSerializableExtra("login_from");
         // This assumes both the login_from and user_info extras are present. A missing one throws.
-        int user_type = ((LoginResult) data.getSerializableExtra("user_info")).getAccount().getUserType();
+        int userType = ((LoginResult) data.getSerializableExtra("user_info")).getAccount().getUserType();
 
         // Each user type and login_from type pair maps to one event id. Pairs not listed fire no
         // event.
-        if (user_type == 1 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+        if (userType == 1 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GUEST, mGameContext));
-        } else if (user_type == 3 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+        } else if (userType == 3 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GOOGLE, mGameContext));
-        } else if (user_type == 2 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+        } else if (userType == 2 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_FACEBOOK, mGameContext));
-        } else if (user_type == 0 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+        } else if (userType == 0 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_MEMBER, mGameContext));
-        } else if (user_type == 1 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+        } else if (userType == 1 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GUEST, mGameContext));
-        } else if (user_type == 3 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+        } else if (userType == 3 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GOOGLE, mGameContext));
-        } else if (user_type == 2 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+        } else if (userType == 2 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_FACEBOOK, mGameContext));
-        } else if (user_type == 0 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+        } else if (userType == 0 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_MEMBER, mGameContext));
-        } else if (user_type == 2 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+        } else if (userType == 2 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_FACEBOOK, mGameContext));
-        } else if (user_type == 3 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+        } else if (userType == 3 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_GOOGLE, mGameContext));
-        } else if (user_type == 0 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+        } else if (userType == 0 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_EMAIL, mGameContext));
-        } else if (user_type == 4 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
+        } else if (userType == 4 && loginFrom.getType() == LoginFrom.FIRST_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_NAVER, mGameContext));
-        } else if (user_type == 4 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
+        } else if (userType == 4 && loginFrom.getType() == LoginFrom.AUTO_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_NAVER, mGameContext));
-        } else if (user_type == 4 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+        } else if (userType == 4 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_NAVER, mGameContext));
-        } else if (user_type == 1 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
+        } else if (userType == 1 && loginFrom.getType() == LoginFrom.SWITCH_LOGIN) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_GUEST, mGameContext));
         }
     }
