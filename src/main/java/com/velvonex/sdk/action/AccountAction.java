@@ -131,9 +131,9 @@ public class AccountAction implements IAccountAction {
     }
 
     @Override
-    public ILogin login(Context context, Model model, int v, ApiCallBack<LoginResult> callback) {
+    public ILogin login(Context context, Model model, int userType, ApiCallBack<LoginResult> callback) {
 
-        ILogin loginIml = LoginFactory.getLoginInstance(v);
+        ILogin loginIml = LoginFactory.getLoginInstance(userType);
         if (loginIml != null) {
             loginIml.login(context, model, callback);
         }
@@ -141,10 +141,10 @@ public class AccountAction implements IAccountAction {
     }
 
     @Override
-    public void signOut(Context context, int v) {
+    public void signOut(Context context, int userType) {
         try {
             // Any failure is swallowed here, including a null implementation for an unknown type.
-            ILogin loginIml = LoginFactory.getLoginInstance(v);
+            ILogin loginIml = LoginFactory.getLoginInstance(userType);
             loginIml.signOut(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,8 +318,8 @@ public class AccountAction implements IAccountAction {
         model.getUser().setAccess_token(AccountManager.newInstance().getUser().getSessionId());
         VelvonexHttpHelper.isMaliciousRefunds(mGameContext, model, new ApiCallBack<JSONObject>() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (i == 0) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                if (code == 0) {
                     final Dialog dialog = new Dialog(mGameContext, R.style.velvonex_dialog_pay_quit_style);
                     View view = LayoutInflater.from(mGameContext).inflate(R.layout.velvonex_vicious_refund, null);
                     dialog.setContentView(view);
@@ -342,8 +342,8 @@ public class AccountAction implements IAccountAction {
         LoginResult loginResult = (LoginResult) intent.getSerializableExtra("user_info");
         AutoLoginDialog dialog = new AutoLoginDialog(getGameContext(), loginResult, new ApiCallBack<LoginResult>() {
             @Override
-            public void onFinished(int eventName, LoginResult result) {
-                if (eventName == 21) {//其他方式登录
+            public void onFinished(int code, LoginResult result) {
+                if (code == 21) {//其他方式登录
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("from_auto_login", true);
                     startActivity(bundle, SwitchAccountActivity.class);
