@@ -136,7 +136,7 @@ public class AccountManager {
         if (context instanceof Activity) {
             getLastLoginAccount((Activity) context, new CustomizeConsumer<Account>() {
                 @Override
-                public void accept(Account a) {
+                public void accept(Account account) {
                     // The query finishes later, so an account set by a login in the meantime must
                     // not be overwritten.
                     if (mAccount != null) {
@@ -146,10 +146,10 @@ public class AccountManager {
 
                     // With nothing stored, an empty Account is used so that mAccount is no longer
                     // null and this load is not repeated.
-                    if (a == null) {
-                        a = new Account();
+                    if (account == null) {
+                        account = new Account();
                     }
-                    mAccount = a;
+                    mAccount = account;
                 }
             });
         } else {
@@ -229,8 +229,8 @@ public class AccountManager {
     /**
      * Callers passing any non-Activity context fail at the cast.
      */
-    public void saveAccountInDb(Account account, Context mContext) {
-        Observable.create(ObservableHelper.getInstance(((Activity) mContext).getApplication())
+    public void saveAccountInDb(Account account, Context context) {
+        Observable.create(ObservableHelper.getInstance(((Activity) context).getApplication())
                 .saveAccountObservable(account))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,8 +240,8 @@ public class AccountManager {
                         Log.d("save account into db success == " + aBoolean);
                         if (aBoolean) {
                             //db save success, remove sp.
-                            SPUtil.removeValueFromSharedPreferences(mContext, "velvonex_user_info", "velvonex_file");
-                            SPUtil.removeValueFromSharedPreferences(mContext, "velvonex_guest_info", "velvonex_file");
+                            SPUtil.removeValueFromSharedPreferences(context, "velvonex_user_info", "velvonex_file");
+                            SPUtil.removeValueFromSharedPreferences(context, "velvonex_guest_info", "velvonex_file");
                         }
                     }
                 });
@@ -276,8 +276,8 @@ public class AccountManager {
      * Clears the stored password to an empty string, then logs out and tells the game, so the user
      * must sign in again.
      */
-    public void handleChangePassword(Model model, Context myContext) {
-        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, myContext));
+    public void handleChangePassword(Model model, Context context) {
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, context));
         newInstance().updateAccountPwdInDb(model.getUser().getUser_name(), "", new CustomizeConsumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
@@ -287,7 +287,7 @@ public class AccountManager {
                     Log.d("handleChangePassword = account has not update");
                 }
             }
-        }, myContext);
+        }, context);
 
         VelvonexSDK.newInstance().logout(new ApiCallBack<LoginResult>() {
             @Override
@@ -302,8 +302,8 @@ public class AccountManager {
      * Stores the new password instead of clearing it and keeps the session; it also writes gender
      * 1 for the same user.
      */
-    public void handleChangePassword2(Model model, Context myContext) {
-        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, myContext));
+    public void handleChangePassword2(Model model, Context context) {
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, context));
         newInstance().updateAccountPwdInDb(model.getUser().getUser_name(), model.getUser().getNew_password(), new CustomizeConsumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
@@ -313,7 +313,7 @@ public class AccountManager {
                     Log.d("handleChangePassword = account has not update");
                 }
             }
-        }, myContext);
+        }, context);
 
         newInstance().updateAccountGenderInDb(model.getUser().getUser_name(), 1, new CustomizeConsumer<Boolean>() {
             @Override
@@ -324,6 +324,6 @@ public class AccountManager {
                     Log.d("updateAccountGenderInDb = account has not update");
                 }
             }
-        }, myContext);
+        }, context);
     }
 }
