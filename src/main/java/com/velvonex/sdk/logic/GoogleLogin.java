@@ -58,8 +58,8 @@ public class GoogleLogin implements ILogin, GoogleApiClient.OnConnectionFailedLi
 
     @Override
     public void signOut(Context context) {
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN);
-        mGoogleSignInClient.signOut();
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        googleSignInClient.signOut();
     }
 
     private void initGoogle() {
@@ -87,12 +87,12 @@ public class GoogleLogin implements ILogin, GoogleApiClient.OnConnectionFailedLi
             Log.d("acct.getEmail() = " + acct.getEmail());
             Log.d("acct.getId() = " + acct.getId());
 
-            Account a = new Account();
-            a.setNickName(acct.getDisplayName());
+            Account account = new Account();
+            account.setNickName(acct.getDisplayName());
             // The email becomes the user name, so it is null unless the email scope was granted.
-            a.setUserName(acct.getEmail());
-            a.setOpenId(acct.getId());
-            mApiCallBack.onFinished(18, new LoginResult(a, ""));
+            account.setUserName(acct.getEmail());
+            account.setOpenId(acct.getId());
+            mApiCallBack.onFinished(18, new LoginResult(account, ""));
         } else {
             mApiCallBack.onFinished(19, new LoginResult(new Account(), "google login fail"));
         }
