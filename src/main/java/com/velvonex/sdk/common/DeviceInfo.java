@@ -91,8 +91,8 @@ public class DeviceInfo {
         // The id is only computed once, on the first call where nothing has been stored under
         // "deviceUuid" in "velvonex_file".
         if (TextUtils.isEmpty(device_id)) {
-            String deviceId = "";
-            String imeiStr = "";
+            String imei = "";
+            String simSerial = "";
             // 电话信息只在 SDK 28 及以下读取
             if (Build.VERSION.SDK_INT <= 28) {
                 try {
@@ -103,8 +103,8 @@ public class DeviceInfo {
                         Log.d("getDeviceUUID READ_PHONE_STATE Granted");
                         // String concatenation turns a null result into the text "null", so the
                         // hash input is never null.
-                        deviceId += telephonyManager.getDeviceId();//IMEI
-                        imeiStr += telephonyManager.getSimSerialNumber();
+                        imei += telephonyManager.getDeviceId();//IMEI
+                        simSerial += telephonyManager.getSimSerialNumber();
                     } else {
                         Log.d("getDeviceUUID READ_PHONE_STATE Denied");
                     }
@@ -120,12 +120,12 @@ public class DeviceInfo {
                 if (TextUtils.isEmpty(androidId) || "null".equals(androidId)) {
                     androidId = UUID.randomUUID().toString();
                 }
-                Log.d("androidId--" + androidId + "--DeviceId--" + deviceId + "--IMEI--" + imeiStr);
+                Log.d("androidId--" + androidId + "--DeviceId--" + imei + "--IMEI--" + simSerial);
                 // The most significant 64 bits come from the ANDROID_ID hash; the least
                 // significant bits pack the IMEI hash shifted into the top 32 bits, ORed with the
                 // SIM serial hash. An int hash is sign-extended to long, so a negative SIM serial
                 // hash sets all 32 upper bits and overwrites the IMEI part.
-                UUID deviceUuid = new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | imeiStr.hashCode());
+                UUID deviceUuid = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | simSerial.hashCode());
                 device_id = deviceUuid.toString();
             } catch (Exception e) {
                 e.printStackTrace();
