@@ -118,9 +118,9 @@ public class ObservableHelper {
                         queryBuilder.where(AccountDao.Properties.UserName.eq(account.getUserName()));
                     }
 
-                    List<Account> deductibleList = queryBuilder.build().list();
-                    for (Account deductible : deductibleList) {
-                        DaoHelper.getInstance(mApp).getAccountDao().delete(deductible);
+                    List<Account> sameAccounts = queryBuilder.build().list();
+                    for (Account sameAccount : sameAccounts) {
+                        DaoHelper.getInstance(mApp).getAccountDao().delete(sameAccount);
                     }
 
                     long id = DaoHelper.getInstance(mApp).getAccountDao().insert(account);
@@ -147,9 +147,9 @@ public class ObservableHelper {
                     } else {
                         queryBuilder.where(AccountDao.Properties.UserName.eq(account.getUserName()));
                     }
-                    List<Account> deductibleList = queryBuilder.build().list();
-                    for (Account deductible : deductibleList) {
-                        DaoHelper.getInstance(mApp).getAccountDao().delete(deductible);
+                    List<Account> sameAccounts = queryBuilder.build().list();
+                    for (Account sameAccount : sameAccounts) {
+                        DaoHelper.getInstance(mApp).getAccountDao().delete(sameAccount);
                     }
                     e.onNext(true);
                 } catch (Exception exp) {
