@@ -86,14 +86,14 @@ public class VelvonexHttpHelper {
         return context.getString(resId, formatArgs);
     }
 
-    private static RequestBody createResponseBody(Context context, Model model) {
+    private static RequestBody createRequestBody(Context context, Model model) {
         model.setSign(UrlParamsUtil.getSign(context, model));
         return RequestBody.create(MediaType.parse("application/json"), model.toString());
     }
 
     public static void login(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.login(createResponseBody(context, model));
+        Call<ResponseBody> loginCall = api.login(createRequestBody(context, model));
         loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -167,7 +167,7 @@ public class VelvonexHttpHelper {
 
     public static void regist(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> registCall = api.regist(createResponseBody(context, model));
+        Call<ResponseBody> registCall = api.regist(createRequestBody(context, model));
         registCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -221,7 +221,7 @@ public class VelvonexHttpHelper {
 
     public static void guestLogin(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.guestLogin(createResponseBody(context, model));
+        Call<ResponseBody> loginCall = api.guestLogin(createRequestBody(context, model));
         loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -271,7 +271,7 @@ public class VelvonexHttpHelper {
 
     public static void randomUser(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.randomUser(createResponseBody(context, model));
+        Call<ResponseBody> loginCall = api.randomUser(createRequestBody(context, model));
         loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -324,7 +324,7 @@ public class VelvonexHttpHelper {
 
     public static void bindAccount(final Context context, final Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.bindAccount(createResponseBody(context, model));
+        Call<ResponseBody> loginCall = api.bindAccount(createRequestBody(context, model));
         loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -372,7 +372,7 @@ public class VelvonexHttpHelper {
 
     public static void bindEmail(final Context context, final Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.bindEmail(createResponseBody(context, model));
+        Call<ResponseBody> loginCall = api.bindEmail(createRequestBody(context, model));
         loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -417,7 +417,7 @@ public class VelvonexHttpHelper {
 
     public static void giftInfo(final Context context, final Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.giftInfo(createResponseBody(context, model));
+        Call<ResponseBody> loginCall = api.giftInfo(createRequestBody(context, model));
         loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -457,7 +457,7 @@ public class VelvonexHttpHelper {
 
     public static void requestVerificationCode(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> requestVerificationCodeCall = api.requestVerificationCode(createResponseBody(context, model));
+        Call<ResponseBody> requestVerificationCodeCall = api.requestVerificationCode(createRequestBody(context, model));
         requestVerificationCodeCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -500,7 +500,7 @@ public class VelvonexHttpHelper {
 
     public static void forgetPassword(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> forgetPasswordCall = api.forgetPassword(createResponseBody(context, model));
+        Call<ResponseBody> forgetPasswordCall = api.forgetPassword(createRequestBody(context, model));
         forgetPasswordCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -542,7 +542,7 @@ public class VelvonexHttpHelper {
 
     public static void changePassword(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> resetPasswordCall = api.changePassword(createResponseBody(context, model));
+        Call<ResponseBody> resetPasswordCall = api.changePassword(createRequestBody(context, model));
         resetPasswordCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -583,7 +583,7 @@ public class VelvonexHttpHelper {
 
     public static void changePasswordV2(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> resetPasswordCall = api.changePasswordV2(createResponseBody(context, model));
+        Call<ResponseBody> resetPasswordCall = api.changePasswordV2(createRequestBody(context, model));
         resetPasswordCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -624,7 +624,7 @@ public class VelvonexHttpHelper {
 
     public static void setPassword(final Context context, Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> resetPasswordCall = api.setPassword(createResponseBody(context, model));
+        Call<ResponseBody> resetPasswordCall = api.setPassword(createRequestBody(context, model));
         resetPasswordCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -669,7 +669,7 @@ public class VelvonexHttpHelper {
 
     public static void sendStatistics(final Context context, Model model) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> changePasswordCall = api.sendStatistics(createResponseBody(context, model));
+        Call<ResponseBody> changePasswordCall = api.sendStatistics(createRequestBody(context, model));
         changePasswordCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -687,7 +687,7 @@ public class VelvonexHttpHelper {
     public static void sendStatistics(final Context context, Model model,
                                       final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> sendStatisticsCall = api.sendStatistics(createResponseBody(context, model));
+        Call<ResponseBody> sendStatisticsCall = api.sendStatistics(createRequestBody(context, model));
         sendStatisticsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -727,7 +727,7 @@ public class VelvonexHttpHelper {
 
     public static void getUserCenterItem(final Context context, Model model, final ApiCallBack<JSONObject> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> getUserCenterItemCall = api.getUserCenterItem(createResponseBody(context, model));
+        Call<ResponseBody> getUserCenterItemCall = api.getUserCenterItem(createRequestBody(context, model));
         getUserCenterItemCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -762,7 +762,7 @@ public class VelvonexHttpHelper {
 
     public static void getFaqDataItem(final Context context, Model model, final ApiCallBack<JSONObject> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> getFaqDataItemCall = api.getFaqDataItem(createResponseBody(context, model));
+        Call<ResponseBody> getFaqDataItemCall = api.getFaqDataItem(createRequestBody(context, model));
         getFaqDataItemCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -797,7 +797,7 @@ public class VelvonexHttpHelper {
 
     public static void getServiceEmail(final Context context, Model model, final ApiCallBack<JSONObject> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> getServiceEmailCall = api.getServiceEmail(createResponseBody(context, model));
+        Call<ResponseBody> getServiceEmailCall = api.getServiceEmail(createRequestBody(context, model));
         getServiceEmailCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -832,7 +832,7 @@ public class VelvonexHttpHelper {
 
     public static void getUserCenterDetails(final Context context, Model model, final ApiCallBack<JSONObject> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> getUserCenterDetailsCall = api.getUserCenterDetails(createResponseBody(context, model));
+        Call<ResponseBody> getUserCenterDetailsCall = api.getUserCenterDetails(createRequestBody(context, model));
         getUserCenterDetailsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -867,7 +867,7 @@ public class VelvonexHttpHelper {
 
     public static void isMaliciousRefunds(final Context context, Model model, final ApiCallBack<JSONObject> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> isMaliciousRefundsCall = api.isMaliciousRefunds(createResponseBody(context, model));
+        Call<ResponseBody> isMaliciousRefundsCall = api.isMaliciousRefunds(createRequestBody(context, model));
         isMaliciousRefundsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -1090,7 +1090,7 @@ public class VelvonexHttpHelper {
 
     public static void getOrderInfo(final Context context, Model model, final ApiCallBack<PayResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> orderCall = api.getOrderInfo(createResponseBody(context, model));
+        Call<ResponseBody> orderCall = api.getOrderInfo(createRequestBody(context, model));
         orderCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -1134,7 +1134,7 @@ public class VelvonexHttpHelper {
     public static void confirmOrderInfo(final Context context, final Model oldModel,
                                         final ApiCallBack<PayResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> confirmCall = api.confirmOrderInfo(createResponseBody(context, oldModel));
+        Call<ResponseBody> confirmCall = api.confirmOrderInfo(createRequestBody(context, oldModel));
         confirmCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -1229,7 +1229,7 @@ public class VelvonexHttpHelper {
 
     public static void getPayChannelProductId(final Context context, Model model, final ApiCallBack<PayResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> payChannelProductIdCall = api.getPayChannelProductId(createResponseBody(context, model));
+        Call<ResponseBody> payChannelProductIdCall = api.getPayChannelProductId(createRequestBody(context, model));
         payChannelProductIdCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -1263,7 +1263,7 @@ public class VelvonexHttpHelper {
 
     public static void getDefaultPayType(final Context context, Model model, final ApiCallBack<PayResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> requestCall = api.getDefaultPayType(createResponseBody(context, model));
+        Call<ResponseBody> requestCall = api.getDefaultPayType(createRequestBody(context, model));
         requestCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -1365,7 +1365,7 @@ public class VelvonexHttpHelper {
     public static void getShareTwitterInfo(final Context context, Model model,
                                            final ApiCallBack<FacebookResult> apiCallBack) {
         RequestApi retrofitClient = getRequestApi();
-        Call<ResponseBody> call = retrofitClient.getShareContent(createResponseBody(context, model));
+        Call<ResponseBody> call = retrofitClient.getShareContent(createRequestBody(context, model));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

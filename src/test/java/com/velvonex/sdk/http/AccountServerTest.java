@@ -71,7 +71,7 @@ public class AccountServerTest {
 
     @Test
     public void requestBodiesAreJsonAndTheDeviceIpReadsInOrder() throws Exception {
-        Method body = VelvonexHttpHelper.class.getDeclaredMethod("createResponseBody", Context.class, Model.class);
+        Method body = VelvonexHttpHelper.class.getDeclaredMethod("createRequestBody", Context.class, Model.class);
         body.setAccessible(true);
         RequestBody request = (RequestBody) body.invoke(null, context, new Model(context));
         assertEquals("application/json", request.contentType().type() + "/" + request.contentType().subtype());
