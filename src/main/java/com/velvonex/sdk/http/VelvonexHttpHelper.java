@@ -324,8 +324,8 @@ public class VelvonexHttpHelper {
 
     public static void bindAccount(final Context context, final Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.bindAccount(createRequestBody(context, model));
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> bindAccountCall = api.bindAccount(createRequestBody(context, model));
+        bindAccountCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 Log.d("VelvonexHttpHelper bindAccount onSuccess,the statusCode is " + response.code());
@@ -372,8 +372,8 @@ public class VelvonexHttpHelper {
 
     public static void bindEmail(final Context context, final Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.bindEmail(createRequestBody(context, model));
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> bindEmailCall = api.bindEmail(createRequestBody(context, model));
+        bindEmailCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 Log.d("VelvonexHttpHelper bindEmail onSuccess,the statusCode is " + response.code());
@@ -417,8 +417,8 @@ public class VelvonexHttpHelper {
 
     public static void giftInfo(final Context context, final Model model, final ApiCallBack<LoginResult> apiCallBack) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> loginCall = api.giftInfo(createRequestBody(context, model));
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> giftInfoCall = api.giftInfo(createRequestBody(context, model));
+        giftInfoCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 Log.d("VelvonexHttpHelper giftInfo onSuccess,the statusCode is " + response.code());
@@ -669,8 +669,8 @@ public class VelvonexHttpHelper {
 
     public static void sendStatistics(final Context context, Model model) {
         RequestApi api = getRequestApi();
-        Call<ResponseBody> changePasswordCall = api.sendStatistics(createRequestBody(context, model));
-        changePasswordCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> sendStatisticsCall = api.sendStatistics(createRequestBody(context, model));
+        sendStatisticsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 Log.d("VelvonexHttpHelper sendStatistics onSuccess,the statusCode is " + response.code());
@@ -1364,8 +1364,8 @@ public class VelvonexHttpHelper {
 
     public static void getShareTwitterInfo(final Context context, Model model,
                                            final ApiCallBack<FacebookResult> apiCallBack) {
-        RequestApi retrofitClient = getRequestApi();
-        Call<ResponseBody> call = retrofitClient.getShareContent(createRequestBody(context, model));
+        RequestApi api = getRequestApi();
+        Call<ResponseBody> call = api.getShareContent(createRequestBody(context, model));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
