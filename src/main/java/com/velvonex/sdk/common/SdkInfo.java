@@ -76,8 +76,7 @@ public class SdkInfo {
             return "";
         }
         if (appInfo.metaData != null) {
-            String metaData = appInfo.metaData.getString(key);
-            return metaData;
+            return appInfo.metaData.getString(key);
         } else {
             Log.w("sdkinfo metaData is null");
             return "";

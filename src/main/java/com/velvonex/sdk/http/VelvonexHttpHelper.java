@@ -436,8 +436,7 @@ public class VelvonexHttpHelper {
                     if (jsonObject.getString(RET).equals("1")) {
                         JSONObject contentObject = jsonObject.getJSONObject(CONTENT);
                         JSONArray giftArray = contentObject.getJSONArray(CONTENT);
-                        String arrays = giftArray.toString();
-                        apiCallBack.onFinished(319, new LoginResult(new Account(), arrays));
+                        apiCallBack.onFinished(319, new LoginResult(new Account(), giftArray.toString()));
                     } else {
                         apiCallBack.onFinished(320, new LoginResult(new Account(), jsonObject.getString(MSG)));
                     }

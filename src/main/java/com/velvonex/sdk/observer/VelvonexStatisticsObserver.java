@@ -117,8 +117,7 @@ public class VelvonexStatisticsObserver implements IObserver {
         model.getAnalysis_data().setDate_ver("1.0");
         // Reads the AppsFlyer UID saved by AppsFlyerObserver.onCreate. It is present only if that
         // observer handled the create event first, or in an earlier run.
-        String af_id = SPUtil.getStringFromSharedPreferences(context, "appsflyer_uid", "velvonex_file");
-        model.getAnalysis_data().setAf_id(af_id);
+        model.getAnalysis_data().setAf_id(SPUtil.getStringFromSharedPreferences(context, "appsflyer_uid", "velvonex_file"));
         VelvonexHttpHelper.sendStatistics(context, model);
 
     }
