@@ -141,8 +141,8 @@ public class PayAction implements IPayAction {
                         ((Activity) mGameContext).startActivityForResult(intent, PAY_REQUEST_CODE);
                         ((Activity) mGameContext).overridePendingTransition(R.anim.velvonex_bottom_in, R.anim.velvonex_bottom_silent);
                     } else if( flag == 210) {
-                        int authCode = initIPay(-999, null);
-                        payInfo.setPlatform(authCode);
+                        int platformCode = initIPay(-999, null);
+                        payInfo.setPlatform(platformCode);
                         startPay(mGameContext,payInfo,callback );
                     }else {
                         // Any other flag only shows the server message; the game callback is not
