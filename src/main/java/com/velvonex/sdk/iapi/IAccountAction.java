@@ -34,14 +34,14 @@ public interface IAccountAction extends ICommonAccountAction {
     /**
      * 注册时请求验证码
      * @param context
-     * @param mPhoneForm
-     * @param mApiCallBack
+     * @param model
+     * @param callBack
      */
-    void requestVerificationCode(Context context, Model mPhoneForm, ApiCallBack<LoginResult> mApiCallBack);
+    void requestVerificationCode(Context context, Model model, ApiCallBack<LoginResult> callBack);
 
     /**
-     * Changes the password using the form in mPasswordForm; the outcome arrives through the
+     * Changes the password using the form in model; the outcome arrives through the
      * callback as a LoginResult.
      */
-    void changePassword(Context context, Model mPasswordForm, ApiCallBack<LoginResult> accountActionCallBack);
+    void changePassword(Context context, Model model, ApiCallBack<LoginResult> callBack);
 }
