@@ -19,7 +19,7 @@ public class EventObservable implements IObservable {
      * Lazy singleton without locking; two threads calling getInstance at once can each build an
      * instance.
      */
-    private static EventObservable mInstance = null;
+    private static EventObservable instance = null;
 
     private EventObservable() {
         mObservers = new ArrayList<>();
@@ -30,10 +30,10 @@ public class EventObservable implements IObservable {
      * After deleteObservers this returns a fresh instance with only the default observer again.
      */
     public static EventObservable getInstance() {
-        if (mInstance == null) {
-            mInstance = new EventObservable();
+        if (instance == null) {
+            instance = new EventObservable();
         }
-        return mInstance;
+        return instance;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class EventObservable implements IObservable {
         // as its list is null.
         mObservers.clear();
         mObservers = null;
-        mInstance = null;
+        instance = null;
     }
 
     @Override
