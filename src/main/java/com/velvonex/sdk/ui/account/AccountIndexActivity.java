@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -81,7 +82,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         initVariable();
         initView();
         initListener();
-        EventObservable.getInstance().notifyObservers(new EventMessage(1, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_PV, this));
     }
 
     private void initIntent() {
@@ -257,7 +258,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
             // Disabled to stop double registration; re-enabled only on status 3 or 4.
             mFastLogin.setEnabled(false);
             fastLogin();
-            EventObservable.getInstance().notifyObservers(new EventMessage(47, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GUEST, this));
 
         } else if (viewId == R.id.facebook_btn) {
             // When coming from the privacy protocol, the earlier platform session is signed out
@@ -270,7 +271,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
             // handler.
             mILogin = AccountAction.getInstance().
                     login(this, new Model(this), 2, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(49, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_FACEBOOK, this));
 
         } else if (viewId == R.id.google_btn) {
             if (mFromIndexProtocol) {
@@ -280,14 +281,14 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
             }
             mILogin = AccountAction.getInstance().
                     login(this, new Model(this), 3, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(48, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GOOGLE, this));
 
         } else if (viewId == R.id.account_login) {
             Bundle bundle = new Bundle();
             bundle.putString("src_activity", this.getClass().getName());//表明启动登录界面的类名
             bundle.putSerializable("login_from", new LoginFrom(1));
             startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
-            EventObservable.getInstance().notifyObservers(new EventMessage(55, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -66,12 +67,12 @@ public class AccountLoginAndRegistActivity
         AccountLoginAndRegistActivity.this.myViewPager.setCurrentItem(AccountLoginAndRegistActivity.this.isFromProtocol ? 1 : 0, false);
         // Fired after the page switch so listeners see the same event that a swipe to this page
         // would send.
-        EventObservable.getInstance().notifyObservers(new EventMessage(21, AccountLoginAndRegistActivity.this.mContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, AccountLoginAndRegistActivity.this.mContext));
         return;
       case 27: 
         // Show the register page, whose index depends on the page order
         AccountLoginAndRegistActivity.this.myViewPager.setCurrentItem(AccountLoginAndRegistActivity.this.isFromProtocol ? 0 : 1, false);
-        EventObservable.getInstance().notifyObservers(new EventMessage(27, AccountLoginAndRegistActivity.this.mContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_PV, AccountLoginAndRegistActivity.this.mContext));
         return;
       }
     }
@@ -125,7 +126,7 @@ public class AccountLoginAndRegistActivity
   {
     List<View> pages = new ArrayList<>();
     // Announces the login page up front, even when the register page is shown first.
-    EventObservable.getInstance().notifyObservers(new EventMessage(21, this.mContext));
+    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, this.mContext));
     this.accountLoginView = new AccountLoginView(this, this.mApiCallBack);
     this.accountRegistView = new AccountRegistView(this, this.mApiCallBack);
     if (!TextUtils.isEmpty(CacheUtil.getInstance().getValue("FROM_PROTOCOL_ACTIVITY")))
@@ -166,12 +167,12 @@ public class AccountLoginAndRegistActivity
           position = 1 - position;
         }
         if (position == 0) {
-          EventObservable.getInstance().notifyObservers(new EventMessage(21, AccountLoginAndRegistActivity.this.mContext));
+          EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, AccountLoginAndRegistActivity.this.mContext));
         }
         while (position != 1) {
           return;
         }
-        EventObservable.getInstance().notifyObservers(new EventMessage(27, AccountLoginAndRegistActivity.this.mContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_PV, AccountLoginAndRegistActivity.this.mContext));
       }
     });
   }

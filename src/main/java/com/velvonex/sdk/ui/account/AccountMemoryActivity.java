@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.database.api.CustomizeConsumer;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.observer.EventMessage;
@@ -54,7 +55,7 @@ public class AccountMemoryActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.velvonex_account_memory);
     // Event 69 is sent before the views are filled in.
-    EventObservable.getInstance().notifyObservers(new EventMessage(69, this));
+    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FIRST_FAST_SCREENSHOT_PV, this));
     // initView must come before initVariable, which writes into these views.
     initView();
     initVariable();
@@ -163,7 +164,7 @@ public class AccountMemoryActivity
   
   private void screenShots()
   {
-    EventObservable.getInstance().notifyObservers(new EventMessage(70, this));
+    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.SCREENSHOT_ENTER, this));
     // Sets a solid background so the captured bitmap is not transparent.
     this.screenShotView.setBackgroundResource(R.color.velvonex_account_activity_bg);
     // Captured on the main thread; only the saving to the gallery runs on the io scheduler.

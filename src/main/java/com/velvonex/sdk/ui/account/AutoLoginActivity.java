@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.logic.AccountManager;
@@ -120,11 +121,11 @@ public class AutoLoginActivity
     SPUtil.saveToSharedPreferences(this, "JUMP_TO_ACTIVITY", SwitchAccountActivity.class.getName(), "velvonex_file");
     // User types 2, 3 and 0 each send their own event; other types send none.
     if (account.getUserType().intValue() == 2) {
-      EventObservable.getInstance().notifyObservers(new EventMessage(50, this));
+      EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_FACEBOOK, this));
     } else if (account.getUserType().intValue() == 3) {
-      EventObservable.getInstance().notifyObservers(new EventMessage(51, this));
+      EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_GOOGLE, this));
     } else if (account.getUserType().intValue() == 0) {
-      EventObservable.getInstance().notifyObservers(new EventMessage(52, this));
+      EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_MEMBER, this));
     }
     Bundle bundle = new Bundle();
     bundle.putBoolean("from_auto_login", true);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -61,7 +62,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(29, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FORGOT_PV, this));
     }
 
     @Override
@@ -143,8 +144,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void contactUs() {
-        EventObservable.getInstance().notifyObservers(new EventMessage(31, this));
-        EventObservable.getInstance().notifyObservers(new EventMessage(26, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FORGOT_CLICK_SERVICE, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_SERVICE, this));
         Bundle bundle = new Bundle();
         // Gives ContactUsActivity this class name so that its back() can open this screen again.
         bundle.putString("src_activity", getClass().getName());
@@ -288,7 +289,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 case 8:
                     ToastUtil.showLongToast(mContext,
                             R.string.velvonex_change_password_success);
-                    EventObservable.getInstance().notifyObservers(new EventMessage(30, mContext));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FORGOT_SUCCESS, mContext));
                     // After a reset the screen logs in right away with the new password, and only
                     // a login success (0) closes it.
                     login();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.logic.AccountManager;
@@ -27,7 +28,7 @@ public class IndexProtocolActivity extends BaseActivity implements View.OnClickL
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(61, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGIN_TERMS, this));
     }
 
     @Override
@@ -78,7 +79,7 @@ public class IndexProtocolActivity extends BaseActivity implements View.OnClickL
             // The protocol is stored as confirmed before the event is sent and the account screen
             // opens.
             AccountManager.newInstance().confirmProtocol(this);
-            EventObservable.getInstance().notifyObservers(new EventMessage(62, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGIN_AGREE_ENTER, this));
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_index_protocol", true);
             startActivityForResult(AccountIndexActivity.class, bundle);

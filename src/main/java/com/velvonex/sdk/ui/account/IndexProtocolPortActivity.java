@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.logic.AccountManager;
@@ -29,7 +30,7 @@ public class IndexProtocolPortActivity extends BaseActivity implements View.OnCl
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(61, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGIN_TERMS, this));
     }
 
     @Override
@@ -90,7 +91,7 @@ public class IndexProtocolPortActivity extends BaseActivity implements View.OnCl
             // before confirm.
             setHasAnimtion(false);
             AccountManager.newInstance().confirmProtocol(this);
-            EventObservable.getInstance().notifyObservers(new EventMessage(62, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGIN_AGREE_ENTER, this));
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_index_protocol", true);
             startActivityForResult(AccountIndexActivity.class, bundle);

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velvonex.sdk.bean.LoginFrom;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -99,7 +100,7 @@ public class JapanLoginActivity extends BaseActivity implements View.OnClickList
         List<View> views = new ArrayList<>();
         // Sends event 21 for the first page up front, because onPageSelected does not fire for the
         // initial page.
-        EventObservable.getInstance().notifyObservers(new EventMessage(21, mContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, mContext));
         japanAccountLoginView = new JapanAccountLoginView(this, mApiCallBack);
 
         views.add(japanAccountLoginView);
@@ -122,9 +123,9 @@ public class JapanLoginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    EventObservable.getInstance().notifyObservers(new EventMessage(21, mContext));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, mContext));
                 } else if (position == 1) {
-                    EventObservable.getInstance().notifyObservers(new EventMessage(27, mContext));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_PV, mContext));
                 }
             }
 

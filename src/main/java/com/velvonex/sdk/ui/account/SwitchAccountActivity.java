@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -131,7 +132,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         initListener();
         initView();
         // Sent after the views and listeners exist, so observers see a fully set up activity.
-        EventObservable.getInstance().notifyObservers(new EventMessage(6, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT, this));
     }
 
     /**
@@ -183,13 +184,13 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             }
             // mILogin is kept so onActivityResult can forward the platform login's result to it.
             mILogin = AccountAction.getInstance().login(this, new Model(this), 2, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(53, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_FACEBOOK, this));
         } else if (viewId == R.id.google_btn) {
             if (mFromAutoDialog){
                 AccountAction.getInstance().signOut(this, 3);
             }
             mILogin = AccountAction.getInstance().login(this, new Model(this), 3, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(54, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_GOOGLE, this));
         } else if (viewId == R.id.account_btn) {
             gotoLoginAndRegisterUI();
         }
@@ -205,7 +206,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 this.getClass().getName());
         params.putSerializable("login_from", new LoginFrom(3));
         startActivityForResult(AccountLoginAndRegistActivity.class, params);
-        EventObservable.getInstance().notifyObservers(new EventMessage(55, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -35,7 +36,7 @@ public class AccountLoginView extends JapanAccountLoginView {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.forget_password) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(24, getContext()));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_FORGOT, getContext()));
             // Typed input is kept for the way back; the host clears it when it is left.
             CacheUtil.getInstance().setValue("email", ((EditText) findViewById(R.id.edit_email)).getText().toString().trim());
             CacheUtil.getInstance().setValue("password", ((EditText) findViewById(R.id.edit_password)).getText().toString().trim());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -247,7 +248,7 @@ public class AccountRegistView extends RelativeLayout implements
 
                     break;
                 case 3:
-                    EventObservable.getInstance().notifyObservers(new EventMessage(28, getContext()));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_SUCCESS, getContext()));
                     login(result.getAccount());
                     break;
                 case 1:
@@ -361,13 +362,13 @@ public class AccountRegistView extends RelativeLayout implements
         int id = v.getId();
         if (id == R.id.get_verification_code) {
             getVerificationCode();
-            EventObservable.getInstance().notifyObservers(new EventMessage(59, getContext()));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_GET, getContext()));
         } else if (id == R.id.regist) {
             // regist runs only if StringUtil.checkInput accepts the raw password; the event is
             // sent only in that case.
             if (StringUtil.checkInput(mContext, mPassword.getText().toString())) {
                 regist();
-                EventObservable.getInstance().notifyObservers(new EventMessage(60, getContext()));
+                EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_SUBMIT, getContext()));
             }
         } else if (id == R.id.protocol_text) {
             toProtocolActivity();

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -160,11 +161,11 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
 		// Sends an event for user types 2, 3 and 0 only; other types send no event but still
 		// finish with status 21.
 		if (account.getUserType() == 2) {
-			EventObservable.getInstance().notifyObservers(new EventMessage(50, getContext()));
+			EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_FACEBOOK, getContext()));
 		} else if (account.getUserType() == 3) {
-			EventObservable.getInstance().notifyObservers(new EventMessage(51, getContext()));
+			EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_GOOGLE, getContext()));
 		} else if (account.getUserType() == 0) {
-			EventObservable.getInstance().notifyObservers(new EventMessage(52, getContext()));
+			EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_MEMBER, getContext()));
 		}
 		innerCallBack.onFinished(21, mLoginResult);
 	}

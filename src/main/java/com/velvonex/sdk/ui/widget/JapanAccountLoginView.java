@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.database.api.CustomizeConsumer;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -185,7 +186,7 @@ public class JapanAccountLoginView extends RelativeLayout implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.forget_password) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(24, getContext()));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_FORGOT, getContext()));
             toForgetPasswordActivity();
         } else if (id == R.id.login) {
             // StringUtil.checkInput runs before the empty-field checks in verifyInput.
