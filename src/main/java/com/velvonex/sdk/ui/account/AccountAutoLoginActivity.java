@@ -103,7 +103,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         // The auto login hint dialog is requested only on success (status 0), not for status 1.
         intent.putExtra("show_auto_login_dialog", (statusCode == 0));
         // Source 2 marks this result as coming from auto login; the index screen uses 1.
-        intent.putExtra("login_from", new LoginFrom(2));
+        intent.putExtra("login_from", new LoginFrom(LoginFrom.AUTO_LOGIN));
         this.setResult(Activity.RESULT_OK, intent);
         AccountAutoLoginActivity.this.finish();
     }

@@ -135,7 +135,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         // whatever the status.
         intent.putExtra("show_auto_login_dialog", true);
         intent.putExtra("show_update_account_dialog", false);
-        intent.putExtra("login_from", new LoginFrom(1));
+        intent.putExtra("login_from", new LoginFrom(LoginFrom.FIRST_LOGIN));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -286,7 +286,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         } else if (viewId == R.id.account_login) {
             Bundle bundle = new Bundle();
             bundle.putString("src_activity", this.getClass().getName());//表明启动登录界面的类名
-            bundle.putSerializable("login_from", new LoginFrom(1));
+            bundle.putSerializable("login_from", new LoginFrom(LoginFrom.FIRST_LOGIN));
             startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
         }

@@ -71,7 +71,7 @@ public class JapanForgetPasswordActivity extends BaseActivity implements View.On
         intent.putExtra("status_code", status);
         intent.putExtra("show_auto_login_dialog", true);
         // Always reports login_from 3 here, whatever the caller passed in.
-        intent.putExtra("login_from", new LoginFrom(3));
+        intent.putExtra("login_from", new LoginFrom(LoginFrom.SWITCH_LOGIN));
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -86,7 +86,7 @@ public class JapanForgetPasswordActivity extends BaseActivity implements View.On
             intent.putExtra("user_info", new LoginResult(new Account(), "close"));
             intent.putExtra("status_code", 2);
             intent.putExtra("show_auto_login_dialog", false);
-            intent.putExtra("login_from", new LoginFrom(3));
+            intent.putExtra("login_from", new LoginFrom(LoginFrom.SWITCH_LOGIN));
             setResult(RESULT_OK, intent);
             finish();
         } else if (id == R.id.back) {

@@ -87,7 +87,7 @@ public class JapanLoginActivity extends BaseActivity implements View.OnClickList
             loginFrom = (LoginFrom) intent.getBundleExtra("action_params").getSerializable("login_from");
         }
         // Overwrites whatever was read just above, so login_from is always 3.
-        loginFrom = new LoginFrom(3);
+        loginFrom = new LoginFrom(LoginFrom.SWITCH_LOGIN);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class JapanUseProtocolActivity extends BaseActivity implements View.OnCli
         intent.putExtra("user_info", result);
         intent.putExtra("status_code", status);
         intent.putExtra("show_auto_login_dialog", true);
-        intent.putExtra("login_from", new LoginFrom(3));
+        intent.putExtra("login_from", new LoginFrom(LoginFrom.SWITCH_LOGIN));
         setResult(RESULT_OK, intent);
         finish();
     }

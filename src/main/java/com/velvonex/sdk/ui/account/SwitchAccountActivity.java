@@ -118,7 +118,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         // The result always asks the caller to show the auto-login dialog and tags the source as
         // LoginFrom(3), the same tag gotoLoginAndRegisterUI passes on.
         intent.putExtra("show_auto_login_dialog", true);
-        intent.putExtra("login_from", new LoginFrom(3));
+        intent.putExtra("login_from", new LoginFrom(LoginFrom.SWITCH_LOGIN));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -204,7 +204,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         //上一个界面名称
         params.putString("src_activity",
                 this.getClass().getName());
-        params.putSerializable("login_from", new LoginFrom(3));
+        params.putSerializable("login_from", new LoginFrom(LoginFrom.SWITCH_LOGIN));
         startActivityForResult(AccountLoginAndRegistActivity.class, params);
         EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
     }
