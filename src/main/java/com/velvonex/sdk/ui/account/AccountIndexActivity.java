@@ -295,7 +295,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 9191 is the result from the memory screen, carrying the guest account to log in with.
-        if (resultCode == 9191) {
+        if (resultCode == AccountMemoryActivity.ACCOUNT_MEMORY_RESULT_CODE) {
             Account account = (Account) data.getSerializableExtra("user_info");
             login(account);
         } else {

@@ -40,7 +40,7 @@ public class AccountMemoryActivity
   extends BaseActivity
   implements View.OnClickListener
 {
-  public static final int ACCOUNT_MEMORY__RESULT_CODE = 9191;
+  public static final int ACCOUNT_MEMORY_RESULT_CODE = 9191;
   private Account account;
   private TextView account_pw;
   private TextView account_text;
@@ -114,7 +114,7 @@ public class AccountMemoryActivity
     // Stores "guest_login" as true on every exit, whether or not the image was saved.
     SPUtil.saveToSharedPreferences(this, "guest_login", true, "velvonex_file");
     // Passes back the incoming intent, so the caller gets its own extras again.
-    setResult(9191, getIntent());
+    setResult(ACCOUNT_MEMORY_RESULT_CODE, getIntent());
     finish();
   }
   
