@@ -74,7 +74,7 @@ public class WebViewBase extends WebView {
             //kitkat 及以上 需要设置webview可调试
             ApplicationInfo applicationInfo = mContext.getApplicationInfo();
             if ((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                if (android.os.Build.VERSION.SDK_INT >= 19) WebView.setWebContentsDebuggingEnabled(true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) WebView.setWebContentsDebuggingEnabled(true);
             }
 
         }

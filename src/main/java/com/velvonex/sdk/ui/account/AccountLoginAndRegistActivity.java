@@ -188,8 +188,7 @@ public class AccountLoginAndRegistActivity
     intent.putExtra("status_code", statusCode);
     intent.putExtra("show_auto_login_dialog", true);
     intent.putExtra("login_from", this.loginFrom);
-    // -1 is Activity.RESULT_OK.
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
   

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -42,8 +43,7 @@ public class AutoLoginActivity
     Window window = getWindow();
     if (window != null)
     {
-      // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-      window.setFlags(1024, 1024);
+      window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       Point size = new Point();
       DisplayMetrics metrics = new DisplayMetrics();
       window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -62,8 +62,8 @@ public class AutoLoginActivity
       }
       window.setAttributes(attributes);
       window.setWindowAnimations(R.style.velvonex_auto_login_dialog_enter_exit_style);
-      // 48 is Gravity.TOP, the edge from which the y offsets are counted.
-      window.setGravity(48);
+      // Gravity.TOP is the edge from which the y offsets are counted.
+      window.setGravity(Gravity.TOP);
     }
     initVariable();
     initListener();

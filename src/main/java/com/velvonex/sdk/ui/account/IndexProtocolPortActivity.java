@@ -64,7 +64,7 @@ public class IndexProtocolPortActivity extends BaseActivity implements View.OnCl
             // On API 19 and below the protocol opens through startActivityForResult; on newer
             // versions it opens with an animation and this screen finishes, so showing the index
             // again needs a new launch.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 startActivityForResult(UserProtocolActivity.class, bundle);
             } else {
                 setHasAnimtion(true);
@@ -77,7 +77,7 @@ public class IndexProtocolPortActivity extends BaseActivity implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_index_protocol", false);
             bundle.putBoolean("index_hanwen", false);
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 startActivityForResult(UserProtocolActivity.class, bundle);
             } else {
                 setHasAnimtion(true);

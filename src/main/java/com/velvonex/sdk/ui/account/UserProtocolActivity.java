@@ -78,7 +78,7 @@ public class UserProtocolActivity extends BaseActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back) {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 setHasAnimtion(true);
             }
             if (isHanwen) {
@@ -92,7 +92,7 @@ public class UserProtocolActivity extends BaseActivity
                     finish();
                     // On API 19 and below the transition is cleared here, since setHasAnimtion is
                     // applied only above API 20.
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         overridePendingTransition(0, 0);
                     }
                 } catch (Exception e) {

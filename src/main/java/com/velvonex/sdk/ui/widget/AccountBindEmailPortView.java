@@ -147,7 +147,7 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
                 // The message holds a JSON array of strings, parsed into picList; an empty list
                 // collapses the gift area and centres the bind form, otherwise the gift area is
                 // shown.
-                case 0x13f:
+                case 319:
                     try {
 
                         Gson gson = new Gson();

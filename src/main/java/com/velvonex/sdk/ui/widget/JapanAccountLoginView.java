@@ -140,7 +140,7 @@ public class JapanAccountLoginView extends RelativeLayout implements View.OnClic
         // The arrow's tag holds the expanded state as a Boolean; handleOldAccountShowing relies on
         // it being set here.
         mShowOldAccount.setTag(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Removing the state-list animator turns off the pressed elevation animation, which
             // exists from API 21 on.
             mLogin.setStateListAnimator(null);

@@ -1,6 +1,7 @@
 package com.velvonex.sdk.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,7 +26,7 @@ public class TabItemView extends LinearLayout {
         mTextView = new TextView(context);
         mTextView.setText(title);
         mTextView.setTextSize(12);
-        mTextView.setTextColor(0xFFFFFFFF);
+        mTextView.setTextColor(Color.WHITE);
         addView(mTextView);
     }
 
