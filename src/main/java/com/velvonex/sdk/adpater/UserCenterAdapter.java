@@ -22,8 +22,7 @@ public class UserCenterAdapter {
         this.mContext = mContext;
         try {
             Class<?> clazz = Class.forName("com.velvonex.sdk.usercenter.UserCenter");
-            IUserCenter userCenter = (IUserCenter) clazz.newInstance();
-            mUserCenter = userCenter;
+            mUserCenter = (IUserCenter) clazz.newInstance();
             mUserCenter.init(mContext);
         } catch (Exception e) {
             Log.e("UserCenterAdapter error "+e);

@@ -94,8 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        String contactUs = getResources().getString(R.string.velvonex_forgot_password);
-        mContactUs.setText(Html.fromHtml(contactUs));
+        mContactUs.setText(Html.fromHtml(getResources().getString(R.string.velvonex_forgot_password)));
     }
 
     @Override

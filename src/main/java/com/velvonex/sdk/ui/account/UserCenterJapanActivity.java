@@ -51,8 +51,7 @@ public class UserCenterJapanActivity extends BaseActivity {
             Intent intent = getIntent();
             // "action_params" is a plain identifier string here, unlike the bean used by
             // UserCenterActivity.
-            String params = intent.getStringExtra("action_params");
-            String itemIdentifier = params;
+            String itemIdentifier = intent.getStringExtra("action_params");
             // addView throws on a null view, so an identifier that is not known ends up in the
             // catch block.
             relativeLayout.addView(getItemView(0, itemIdentifier));

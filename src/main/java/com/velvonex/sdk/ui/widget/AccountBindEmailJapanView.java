@@ -486,9 +486,7 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
         View popupView = layoutInflater.inflate(R.layout.velvonex_problem_pop_widow, null);
 
         TextView textView = (TextView) popupView.findViewById(R.id.tv);
-        String str = getResources().getString(R.string.velvonex_problem_tip);
-
-        textView.setText(Html.fromHtml(str));
+        textView.setText(Html.fromHtml(getResources().getString(R.string.velvonex_problem_tip)));
 
         // Popup sized 259 x 55 dp; the offsets below place it above and to the left of the tapped
         // icon, e.g. a 40 px icon with width 518 px gives xx = 518 - 68 = 450, shifted by -450.

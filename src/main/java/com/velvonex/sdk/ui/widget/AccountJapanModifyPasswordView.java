@@ -373,8 +373,7 @@ public class AccountJapanModifyPasswordView extends RelativeLayout implements Vi
         // is still passed on.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 隐藏输入框
-            boolean active = manager.isActive();
-            if (active) {
+            if (manager.isActive()) {
                 manager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }

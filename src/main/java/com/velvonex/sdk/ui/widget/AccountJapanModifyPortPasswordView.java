@@ -92,14 +92,12 @@ public class AccountJapanModifyPortPasswordView extends RelativeLayout implement
 
     private void initView() {
         mUserId.setText(String.format(getResources().getString(R.string.velvonex_ja_user_id), AccountManager.newInstance().getAccount().getUserName()));
-        String string = mContext.getResources().getString(R.string.velvonex_user);
-        mUser.setText(String.format(string, AccountManager.newInstance().getUser().getName()));
+        mUser.setText(String.format(mContext.getResources().getString(R.string.velvonex_user), AccountManager.newInstance().getUser().getName()));
         setLayoutState();
     }
 
     private void setLayoutState() {
-        int gender;
-        gender = AccountManager.newInstance().getAccount().getGender();
+        int gender = AccountManager.newInstance().getAccount().getGender();
         // Always hides the credentials panel first, so re-entering the view returns to an input
         // form rather than the last saved result.
         pswView.setVisibility(GONE);

@@ -79,8 +79,7 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
 
 
   private void initView() {
-    String accountTemplate = mContext.getResources().getString(R.string.velvonex_account);
-    mUser.setText(String.format(accountTemplate, AccountManager.newInstance().getUser().getName()));
+    mUser.setText(String.format(mContext.getResources().getString(R.string.velvonex_account), AccountManager.newInstance().getUser().getName()));
 
     text.setText(getResources().getString(R.string.velvonex_setting_psw_tip));
 

@@ -137,8 +137,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initView() {
-		String account = AccountManager.newInstance().getUser().getName()+ mContext.getResources().getString(R.string.velvonex_welcome_to_the_game);
-		mAccount.setText(account);
+		mAccount.setText(AccountManager.newInstance().getUser().getName()+ mContext.getResources().getString(R.string.velvonex_welcome_to_the_game));
 	}
 	
 	@Override

@@ -39,8 +39,7 @@ public class OldAccountAdapter extends RecyclerView.Adapter<OldAccountAdapter.Vi
                                                            int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.velvonex_account_show_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

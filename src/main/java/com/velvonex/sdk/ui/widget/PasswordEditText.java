@@ -92,10 +92,9 @@ public class PasswordEditText extends AppCompatEditText{
         } else {
             setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        Typeface typeface = Typeface.DEFAULT;
         // Set again after each switch because changing the transformation method can change the
         // typeface.
-        setTypeface(typeface);
+        setTypeface(Typeface.DEFAULT);
     }
 
     public void setStatus(boolean enable) {

@@ -72,9 +72,8 @@ public class PasswordEditTextNew extends AppCompatEditText {
         } else {
             setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        Typeface typeface = Typeface.DEFAULT;
         // Set again because changing the transformation method can change the typeface.
-        setTypeface(typeface);
+        setTypeface(Typeface.DEFAULT);
         // Keeps the cursor at the end after the switch.
         setSelection(getText().length());
     }
