@@ -69,18 +69,18 @@ public class UserCenterAdapter {
         }
     }
 
-    public void gotoFloatView(Context ctx, boolean isLogout) {
+    public void gotoFloatView(Context ctx, boolean landscape) {
         try {
-            mUserCenter.gotoFloatView(ctx, isLogout);
+            mUserCenter.gotoFloatView(ctx, landscape);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("gotoFloatView is error "+e.getMessage());
         }
     }
 
-    public void gotoJapanFloatView(Context ctx, String productType) {
+    public void gotoJapanFloatView(Context ctx, String code) {
         try {
-            mUserCenter.gotoJapanFloatView(ctx, productType);
+            mUserCenter.gotoJapanFloatView(ctx, code);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("gotoJapanFloatView is error "+e.getMessage());

@@ -45,11 +45,11 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
     /**
      * UI组件: 第三方登陆按钮
      */
-    private Button mGoogleLogin;
+    private Button mFacebookLogin;
     /**
      * UI组件: 第三方登陆按钮
      */
-    private Button mFacebookLogin;
+    private Button mGoogleLogin;
     /**
      * UI组件: 快速登陆按钮
      */
@@ -101,10 +101,8 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         mContext = this;
         mFastLogin = (Button) this.findViewById(R.id.fastlogin_btn);
         mRootView = (RelativeLayout) this.findViewById(R.id.root_view);
-        // The ids are crossed: mGoogleLogin holds the Facebook button and mFacebookLogin the
-        // Google one. onClick switches on view ids, so each button still starts its own login.
-        mGoogleLogin = (Button) this.findViewById(R.id.facebook_btn);
-        mFacebookLogin = (Button) this.findViewById(R.id.google_btn);
+        mFacebookLogin = (Button) this.findViewById(R.id.facebook_btn);
+        mGoogleLogin = (Button) this.findViewById(R.id.google_btn);
         mAccountLogin = (TextView) this.findViewById(R.id.account_login);
 
     }
@@ -120,8 +118,8 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
      */
     public void initListener() {
         mFastLogin.setOnClickListener(this);
-        mFacebookLogin.setOnClickListener(this);
         mGoogleLogin.setOnClickListener(this);
+        mFacebookLogin.setOnClickListener(this);
         mAccountLogin.setOnClickListener(this);
     }
 

@@ -369,17 +369,17 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         /**
          * Holds the activity weakly so pending messages do not keep a finished screen in memory.
          */
-        WeakReference<ForgetPasswordActivity> payActivityWeakReference;
+        WeakReference<ForgetPasswordActivity> activityWeakReference;
 
         MHandler(ForgetPasswordActivity activity) {
-            payActivityWeakReference = new WeakReference<>(activity);
+            activityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // get() may be null once the activity is collected; onDestroy clears the queue so no
             // message should be handled after that.
-            ForgetPasswordActivity activity = payActivityWeakReference.get();
+            ForgetPasswordActivity activity = activityWeakReference.get();
             if (msg.what == TIME_TASK) {
                 if (msg.arg1 == 0) {
                     activity.mGetVerificationCode.setText(R.string.velvonex_get);

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class JapanLoginActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView mBack;
+    private ImageView mClose;
     private Context mContext;
     private MyPagerAdapter myPagerAdapter;
     private MyViewPager myViewPager;
@@ -80,7 +80,7 @@ public class JapanLoginActivity extends BaseActivity implements View.OnClickList
     public void initVariable() {
         mContext = this;
         myViewPager = findViewById(R.id.view_pager);
-        mBack = (ImageView) findViewById(R.id.close);
+        mClose = (ImageView) findViewById(R.id.close);
         Intent intent = getIntent();
         if (intent != null) {
             // Throws if the intent has no "action_params" bundle.
@@ -92,7 +92,7 @@ public class JapanLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initListener() {
-        mBack.setOnClickListener(this);
+        mClose.setOnClickListener(this);
     }
 
     @Override

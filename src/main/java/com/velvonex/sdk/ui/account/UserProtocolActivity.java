@@ -107,8 +107,8 @@ public class UserProtocolActivity extends BaseActivity
     }
 
     @Override
-    public <T> void handlerResult(int requestCode, T param) {
-        super.handlerResult(requestCode, param);
+    public <T> void handlerResult(int statusCode, T value) {
+        super.handlerResult(statusCode, value);
     }
 
 }

@@ -253,25 +253,25 @@ public class AccountJapanModifyPortPasswordView extends RelativeLayout implement
         }
         ((BaseActivity) getContext()).showMyDialog(R.string.velvonex_google_connect_process);
         String nameAndEmail = AccountManager.newInstance().getAccount().getUserName();
-        final Model user = new Model(mContext);
-        user.getUser().setUser_name(nameAndEmail);
-        user.getUser().setEmail(nameAndEmail);
-        user.getUser().setNick_name(nameAndEmail);
+        final Model model = new Model(mContext);
+        model.getUser().setUser_name(nameAndEmail);
+        model.getUser().setEmail(nameAndEmail);
+        model.getUser().setNick_name(nameAndEmail);
         // A user name that looks like an email is sent as an email account of type 0; anything
         // else is sent as a tourist of type 1.
         if (Validator.validateEmail(nameAndEmail)) {
-            user.getUser().setUser_from("email");
-            user.getUser().setUser_type(0);
+            model.getUser().setUser_from("email");
+            model.getUser().setUser_type(0);
         } else {
-            user.getUser().setUser_from("tourist");
-            user.getUser().setUser_type(1);
+            model.getUser().setUser_from("tourist");
+            model.getUser().setUser_type(1);
         }
         // Both passwords are sent in their generatePassword form, while the plain new password is
         // kept for display and the screenshot.
-        user.getUser().setPassword(StringUtil.generatePassword(oldPwd));
-        user.getUser().setNew_password(StringUtil.generatePassword(newPwd));
+        model.getUser().setPassword(StringUtil.generatePassword(oldPwd));
+        model.getUser().setNew_password(StringUtil.generatePassword(newPwd));
         final String finalNewPwd = newPwd;
-        VelvonexHttpHelper.changePasswordV2(mContext, user, new ApiCallBack<LoginResult>() {
+        VelvonexHttpHelper.changePasswordV2(mContext, model, new ApiCallBack<LoginResult>() {
             @Override
             public void onFinished(int requestTag, LoginResult data) {
                 ((BaseActivity) getContext()).hideMyDialog();
@@ -280,7 +280,7 @@ public class AccountJapanModifyPortPasswordView extends RelativeLayout implement
                 switch (requestTag) {
                     case 8: // change password succeeded
                         changePsw(finalNewPwd);
-                        AccountManager.newInstance().handleChangePassword2(user, mContext);
+                        AccountManager.newInstance().handleChangePassword2(model, mContext);
                         break;
                     case 9: // change password failed
                         ToastContent(data.getMessage());
@@ -300,10 +300,10 @@ public class AccountJapanModifyPortPasswordView extends RelativeLayout implement
         pswView.setVisibility(VISIBLE);
         userName.setText(AccountManager.newInstance().getAccount().getUserName());
         userPsw.setText(finalNewPwd);
-        String userName = getResources().getString(R.string.velvonex_user_name) + AccountManager.newInstance().getAccount().getUserName();
-        String userPsw = getResources().getString(R.string.velvonex_user_psw) + finalNewPwd;
-        screenShotAccount.setText(userName);
-        screenShotPwd.setText(userPsw);
+        String accountText = getResources().getString(R.string.velvonex_user_name) + AccountManager.newInstance().getAccount().getUserName();
+        String passwordText = getResources().getString(R.string.velvonex_user_psw) + finalNewPwd;
+        screenShotAccount.setText(accountText);
+        screenShotPwd.setText(passwordText);
         // Inputs are cleared after the panel is filled, so typed passwords do not remain in the
         // forms.
         mNoPassword.setText("");
