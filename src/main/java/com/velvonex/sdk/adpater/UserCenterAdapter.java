@@ -97,8 +97,8 @@ public class UserCenterAdapter {
             Object naverBBS =  constructor.newInstance(mContext);
             Method method = clazz.getMethod("startHome");
             method.invoke(naverBBS);
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

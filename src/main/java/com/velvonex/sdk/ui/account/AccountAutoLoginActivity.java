@@ -216,13 +216,13 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
 
     private ApiCallBack<LoginResult> mApiCallBack = new ApiCallBack<LoginResult>() {
         @Override
-        public void onFinished(int reqCode, LoginResult result) {
+        public void onFinished(int statusCode, LoginResult result) {
             Log.d("AccountAutoLoginActivity mApiCallBack, statusCode = "
-                    + reqCode + ", loginResult = " + result);
-            switch (reqCode) {
+                    + statusCode + ", loginResult = " + result);
+            switch (statusCode) {
                 case 0:
                     hideMyDialog();
-                    handlerResult(reqCode, result);
+                    handlerResult(statusCode, result);
                     break;
                 // Status 2 only shows the message and neither finishes nor sets a result, so this
                 // screen stays open.
@@ -235,7 +235,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
                     ToastUtil.showShortToast(mContext.getApplicationContext(), result.getMessage());
                     // Status 1 is a failure, but it is still returned to the caller with RESULT_OK
                     // and status 1 after the message.
-                    handlerResult(reqCode, result);
+                    handlerResult(statusCode, result);
                     break;
             }
         }

@@ -149,13 +149,13 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
 
     private ApiCallBack<LoginResult> mApiCallBack = new ApiCallBack<LoginResult>() {
         @Override
-        public void onFinished(final int reqCode, final LoginResult result) {
+        public void onFinished(final int statusCode, final LoginResult result) {
             Log.d("AccountIndexActivity mApiCallBack, statusCode = "
-                    + reqCode + ", loginResult = " + result);
-            switch (reqCode) {
+                    + statusCode + ", loginResult = " + result);
+            switch (statusCode) {
                 case 0: // 免注册登录成功
                     hideMyDialog();
-                    handlerResult(reqCode, result);
+                    handlerResult(statusCode, result);
                     break;
                 case 2:
                     hideMyDialog();

@@ -18,7 +18,7 @@ import com.velvonex.sdk.ui.BaseActivity;
  */
 public class PasswordTipActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView text;
+    private TextView mTip;
     private RelativeLayout mBack;
     private Button emailPassword;
     private LoginFrom loginFrom;
@@ -38,7 +38,7 @@ public class PasswordTipActivity extends BaseActivity implements View.OnClickLis
         // Throws if the intent has no "action_params" bundle.
         loginFrom = (LoginFrom) getIntent().getBundleExtra("action_params").getSerializable("login_from");
         mBack = findViewById(R.id.back);
-        text = findViewById(R.id.text_1);
+        mTip = findViewById(R.id.text_1);
         emailPassword = findViewById(R.id.commit);
     }
 
@@ -47,7 +47,7 @@ public class PasswordTipActivity extends BaseActivity implements View.OnClickLis
         mBack.setOnClickListener(this);
         emailPassword.setOnClickListener(this);
         // Sets the tip text while listeners are being attached; initView is empty.
-        text.setText(Html.fromHtml(getResources().getString(R.string.velvonex_forgot_tip)));
+        mTip.setText(Html.fromHtml(getResources().getString(R.string.velvonex_forgot_tip)));
     }
 
     @Override

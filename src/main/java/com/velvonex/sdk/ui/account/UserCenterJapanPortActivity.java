@@ -67,13 +67,13 @@ public class UserCenterJapanPortActivity extends BaseActivity {
     }
 
     /**
-     * The manager is built once, so every lookup of "personal" returns the same view instance; "i"
-     * is passed on but never stored.
+     * The manager is built once, so every lookup of "personal" returns the same view instance;
+     * "position" is passed on but never stored.
      */
-    private View getItemView(int i, String itemIdentifier) {
+    private View getItemView(int position, String itemIdentifier) {
         if (itemIdentifier.equals("personal")) {
             if (mPersonalCenterManager == null) {
-                mPersonalCenterManager = new PersonalCenterManager(i);
+                mPersonalCenterManager = new PersonalCenterManager(position);
             }
             return mPersonalCenterManager.viewMap.get(itemIdentifier);
         } else if(itemIdentifier.equals("faq")) {
@@ -129,7 +129,7 @@ public class UserCenterJapanPortActivity extends BaseActivity {
     public class PersonalCenterManager {
         HashMap<String, View> viewMap = new HashMap<>();
 
-        PersonalCenterManager(int i) {
+        PersonalCenterManager(int index) {
             viewMap.put("personal", new PersonalCenterJapanPortView(mContext));
             viewMap.put("bindEmail", new AccountBindEmailJapanPortView(mContext));
             viewMap.put("accountCancellation", new AccountDestroyJapanView(mContext));
@@ -178,12 +178,12 @@ public class UserCenterJapanPortActivity extends BaseActivity {
        }
 
         /**
-         * Removing a view that is not a child does nothing, but adding view2 while it already has
+         * Removing a view that is not a child does nothing, but adding newView while it already has
          * a parent throws, so repeated calls without returnMainView will fail.
          */
-        private void replaceView(View view1, View view2) {
-            relativeLayout.removeView(view1);
-            relativeLayout.addView(view2);
+        private void replaceView(View oldView, View newView) {
+            relativeLayout.removeView(oldView);
+            relativeLayout.addView(newView);
 
 
         }

@@ -106,10 +106,10 @@ public class UserCenterPortActivity extends BaseActivity {
         }
     }
 
-    private View getItemView(int i, String itemIdentifier) {
+    private View getItemView(int position, String itemIdentifier) {
         if (itemIdentifier.equals("personal")) {
             if (mPersonalCenterManager == null) {
-                mPersonalCenterManager = new PersonalCenterManager(i);
+                mPersonalCenterManager = new PersonalCenterManager(position);
             }
             return mPersonalCenterManager.viewMap.get(itemIdentifier);
         } else if (itemIdentifier.equals("faq")) {
@@ -143,12 +143,12 @@ public class UserCenterPortActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                changeTabSelect(mTablayout.getTabAt(arg0));
+            public void onPageSelected(int position) {
+                changeTabSelect(mTablayout.getTabAt(position));
             }
         });
 
@@ -256,8 +256,8 @@ public class UserCenterPortActivity extends BaseActivity {
         HashMap<String, View> viewMap = new HashMap<>();
         private int tabIndex;
 
-        PersonalCenterManager(int i) {
-            tabIndex = i;
+        PersonalCenterManager(int index) {
+            tabIndex = index;
             viewMap.put("personal", new PersonalCenterPortView(mContext));
             viewMap.put("bindEmail", new AccountBindEmailPortView(mContext));
             viewMap.put("accountCancellation", new AccountDestroyPortView(mContext));
@@ -312,14 +312,14 @@ public class UserCenterPortActivity extends BaseActivity {
 
         /**
          * Replaces the slot in the adapter's list, then rebuilds the pager and tabs so the page
-         * and its tab show the new view; view1 is also removed from the pager directly.
+         * and its tab show the new view; oldView is also removed from the pager directly.
          */
-        private void replaceView(View view1, View view2) {
+        private void replaceView(View oldView, View newView) {
             List<View> viewList = myPagerAdapter.getViews();
             viewList.remove(tabIndex);
-            viewList.add(tabIndex, view2);
+            viewList.add(tabIndex, newView);
             myPagerAdapter.setViews(viewList);
-            myViewPager.removeView(view1);
+            myViewPager.removeView(oldView);
             myPagerAdapter.notifyDataSetChanged();
             // Tabs are rebuilt after notifyDataSetChanged so they match the updated adapter, then
             // setTabAdapter restores the custom tab views and the highlight for the tab shown.

@@ -39,8 +39,8 @@ public class UserProtocolActivity extends BaseActivity
         // A missing "action_params" bundle gives null and getBoolean then throws, so callers must
         // always supply it.
         Bundle bundle = getIntent().getBundleExtra("action_params");
-        boolean from_index_protocol = bundle.getBoolean("from_index_protocol", false);
-        if (from_index_protocol) {
+        boolean fromIndexProtocol = bundle.getBoolean("from_index_protocol", false);
+        if (fromIndexProtocol) {
             isUserProtocol = true;
         }
         boolean hanwen = bundle.getBoolean("index_hanwen", false);

@@ -278,7 +278,7 @@ public class AccountBindEmailJapanPortView extends RelativeLayout implements Vie
         } else if (id == R.id.get_verification_code) {
             getVerificationCode();
         } else if (id == R.id.img_problem || id == R.id.img_problem2) {
-            cilckProbliem(v);
+            showProblemTip(v);
         }
     }
 
@@ -490,7 +490,7 @@ public class AccountBindEmailJapanPortView extends RelativeLayout implements Vie
         VelvonexHttpHelper.giftInfo(getContext(), model, innerCallBack);
     }
 
-    private void cilckProbliem(View btn) {
+    private void showProblemTip(View btn) {
         //引入窗口配置文件
         View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.velvonex_problem_pop_japan_port_widow, null);
         TextView textView = view.findViewById(R.id.tv);

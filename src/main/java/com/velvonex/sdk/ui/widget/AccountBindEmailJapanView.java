@@ -279,7 +279,7 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
         } else if (id == R.id.get_verification_code) {
             getVerificationCode();
         } else if (id == R.id.img_problem || id == R.id.img_problem2) {
-            cilckProbliem(view);
+            showProblemTip(view);
         }
     }
 
@@ -480,7 +480,7 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
         VelvonexHttpHelper.giftInfo(getContext(), model, innerCallBack);
     }
 
-    private void cilckProbliem(View v) {
+    private void showProblemTip(View v) {
         LayoutInflater layoutInflater
                 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.velvonex_problem_pop_widow, null);
@@ -489,7 +489,7 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
         textView.setText(Html.fromHtml(getResources().getString(R.string.velvonex_problem_tip)));
 
         // Popup sized 259 x 55 dp; the offsets below place it above and to the left of the tapped
-        // icon, e.g. a 40 px icon with width 518 px gives xx = 518 - 68 = 450, shifted by -450.
+        // icon, e.g. a 40 px icon with width 518 px gives offsetX = 518 - 68 = 450, shifted by -450.
         int width = DensityUtil.dip2px(mContext, 259);
         int height = DensityUtil.dip2px(mContext, 55);
         PopupWindow popupWindow = new PopupWindow(popupView, width, height);
@@ -501,9 +501,9 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
         //设置窗口外是否能touch
         popupWindow.setOutsideTouchable(true);
         //参考系统的菜单向上弹出
-        double xx = width - v.getWidth() * 1.7;
-        double yy = -height - v.getHeight() * 1.5;
-        PopupWindowCompat.showAsDropDown(popupWindow, v, (int) -xx, (int) yy, Gravity.START);
+        double offsetX = width - v.getWidth() * 1.7;
+        double offsetY = -height - v.getHeight() * 1.5;
+        PopupWindowCompat.showAsDropDown(popupWindow, v, (int) -offsetX, (int) offsetY, Gravity.START);
     }
 
     @Override

@@ -92,17 +92,17 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
 
         @Override
         public void handleMessage(Message msg) {
-            AccountBindEmailPortView mAccountBindEmailPortView = weakReference.get();
+            AccountBindEmailPortView view = weakReference.get();
             // arg1 is the seconds left; 0 restores the button text, colour and clickability, any
             // other value shows the remaining count in gray.
             if (msg.what == TIME_TASK) {
                 if (msg.arg1 == 0) {
-                    mAccountBindEmailPortView.mGetVerificationCode.setText(R.string.velvonex_get);
-                    mAccountBindEmailPortView.mGetVerificationCode.setClickable(true);
-                    mAccountBindEmailPortView.mGetVerificationCode.setTextColor(mAccountBindEmailPortView.getContext().getResources().getColor(R.color.velvonex_text_orange));
+                    view.mGetVerificationCode.setText(R.string.velvonex_get);
+                    view.mGetVerificationCode.setClickable(true);
+                    view.mGetVerificationCode.setTextColor(view.getContext().getResources().getColor(R.color.velvonex_text_orange));
                 } else {
-                    mAccountBindEmailPortView.mGetVerificationCode.setText(mAccountBindEmailPortView.getContext().getString(R.string.velvonex_try_again, msg.arg1));
-                    mAccountBindEmailPortView.mGetVerificationCode.setTextColor(Color.GRAY);
+                    view.mGetVerificationCode.setText(view.getContext().getString(R.string.velvonex_try_again, msg.arg1));
+                    view.mGetVerificationCode.setTextColor(Color.GRAY);
                 }
             }
 
@@ -116,8 +116,8 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
     private ApiCallBack<LoginResult> innerCallBack = new ApiCallBack<LoginResult>() {
 
         @Override
-        public void onFinished(int finished, LoginResult t) {
-            switch (finished) {
+        public void onFinished(int code, LoginResult result) {
+            switch (code) {
                 case 0:
                     // Recorded per uid in "velvonex_file"; setBindLayout reads the same key to
                     // choose between the bound layout and the offer layout, and onClick uses
@@ -141,7 +141,7 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
                     ((BaseActivity) getContext()).hideMyDialog();
                     break;
                 case 7:
-                    ToastUtil.showShortToast(getContext(), t.getMessage());
+                    ToastUtil.showShortToast(getContext(), result.getMessage());
                     ((BaseActivity) getContext()).hideMyDialog();
                     break;
                 // The message holds a JSON array of strings, parsed into picList; an empty list
@@ -151,7 +151,7 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
                     try {
 
                         Gson gson = new Gson();
-                        picList = gson.fromJson(t.getMessage(), new TypeToken<ArrayList<String>>() {
+                        picList = gson.fromJson(result.getMessage(), new TypeToken<ArrayList<String>>() {
                         }.getType());
 
                         if (giftView != null) {
@@ -379,7 +379,7 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
         } else if (id == R.id.get_verification_code) {
             getVerificationCode();
         } else if (id == R.id.img_problem || id == R.id.img_problem2) {
-            cilckProbliem(v);
+            showProblemTip(v);
         }
     }
 
@@ -502,30 +502,30 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
      * Asks for the gift list with the "bindEmail" action; the reply arrives in innerCallBack.
      */
     private void getGiftBag() {
-        Model apiMapData = new Model(getContext());
+        Model model = new Model(getContext());
         Account account = AccountManager.newInstance().getAccount();
 
-        apiMapData.getUser().setUser_name(account.getUserName());
-        apiMapData.getUser().setNick_name(account.getUserName());
-        apiMapData.getUser().setEmail(account.getEmail());
-        apiMapData.getUser().setOpenid(account.getOpenId());
+        model.getUser().setUser_name(account.getUserName());
+        model.getUser().setNick_name(account.getUserName());
+        model.getUser().setEmail(account.getEmail());
+        model.getUser().setOpenid(account.getOpenId());
         if (account.getUserType() == 1) {
-            apiMapData.getUser().setUser_from("tourist");
+            model.getUser().setUser_from("tourist");
         } else if (account.getUserType() == 0) {
-            apiMapData.getUser().setUser_from("email");
+            model.getUser().setUser_from("email");
         } else if (account.getUserType() == 2) {
-            apiMapData.getUser().setUser_from("facebook");
+            model.getUser().setUser_from("facebook");
         } else if (account.getUserType() == 3) {
-            apiMapData.getUser().setUser_from("google");
+            model.getUser().setUser_from("google");
         } else if (account.getUserType() == 4) {
-            apiMapData.getUser().setUser_from("naver");
+            model.getUser().setUser_from("naver");
         }
 
-        apiMapData.getOther().setApi_action("bindEmail");
-        VelvonexHttpHelper.giftInfo(getContext(), apiMapData, innerCallBack);
+        model.getOther().setApi_action("bindEmail");
+        VelvonexHttpHelper.giftInfo(getContext(), model, innerCallBack);
     }
 
-    private void cilckProbliem(View v) {
+    private void showProblemTip(View v) {
         // 利用layoutInflate获得View
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -535,10 +535,10 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
         textView.setText(Html.fromHtml(getResources().getString(R.string.velvonex_problem_tip)));
 
         // The popup is 220dp by 55dp.
-        int dip2px = DensityUtil.dip2px(mContext, 220.0F);
-        int dip2px2 = DensityUtil.dip2px(mContext, 55.0F);
+        int width = DensityUtil.dip2px(mContext, 220.0F);
+        int height = DensityUtil.dip2px(mContext, 55.0F);
         final PopupWindow window = new PopupWindow(
-                view, dip2px, dip2px2);
+                view, width, height);
 
         // A background drawable is set so that outside touches and the back key can dismiss the
         // focusable popup.
@@ -548,7 +548,7 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
 
         // The offsets place the popup above and to the left of the tapped icon: shifted left by
         // its width less 1.7 icon widths, and up by its height plus 1.5 icon heights.
-        PopupWindowCompat.showAsDropDown(window, v, -(int) (dip2px - v.getWidth() * 1.7), (int) (-dip2px2 - v.getHeight() * 1.5), Gravity.START);
+        PopupWindowCompat.showAsDropDown(window, v, -(int) (width - v.getWidth() * 1.7), (int) (-height - v.getHeight() * 1.5), Gravity.START);
     }
 
 

@@ -282,11 +282,11 @@ public class AccountBindEmailView extends RelativeLayout implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.close) {
+		int id = v.getId();
+		if (id == R.id.close) {
 			((UserCenterActivity) mContext).finish();
 
-		} else if (i == R.id.back) {
+		} else if (id == R.id.back) {
 			UserCenterActivity activity = (UserCenterActivity) mContext;
 			activity.getmPersonalCenterManager().returnMainView(this);
 			if (bindSuccess) {
@@ -294,14 +294,14 @@ public class AccountBindEmailView extends RelativeLayout implements View.OnClick
 				activity.getmPersonalCenterManager().notifyPersonBindEmail();
 			}
 
-		} else if (i == R.id.confirm) {
+		} else if (id == R.id.confirm) {
 			confirm();
 
-		} else if (i == R.id.get_verification_code) {
+		} else if (id == R.id.get_verification_code) {
 			getVerificationCode();
 
-		} else if (i == R.id.img_problem || i == R.id.img_problem2) {
-			cilckProbliem(v);
+		} else if (id == R.id.img_problem || id == R.id.img_problem2) {
+			showProblemTip(v);
 		}
 	}
 
@@ -479,7 +479,7 @@ public class AccountBindEmailView extends RelativeLayout implements View.OnClick
 		VelvonexHttpHelper.giftInfo(getContext(), model, innerCallBack);
 	}
 
-	private void cilckProbliem(View v) {
+	private void showProblemTip(View v) {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.velvonex_problem_pop_widow, null);
 		TextView tvTip = (TextView) contentView.findViewById(R.id.tv);

@@ -60,8 +60,8 @@ public class AccountDestroyJapanView extends RelativeLayout implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.close) {
+		int id = v.getId();
+		if (id == R.id.close) {
 			// The context is cast to the portrait or the landscape activity, matching the current
 			// screen orientation.
 			if(DensityUtil.isScreenPortrait(mContext)) {
@@ -70,7 +70,7 @@ public class AccountDestroyJapanView extends RelativeLayout implements View.OnCl
 				((UserCenterJapanActivity) mContext).finish();
 			}
 
-		} else if (i == R.id.back) {
+		} else if (id == R.id.back) {
 			if(DensityUtil.isScreenPortrait(mContext)) {
 				((UserCenterJapanPortActivity) mContext).getmPersonalCenterManager().returnMainView(this);
 			}else{

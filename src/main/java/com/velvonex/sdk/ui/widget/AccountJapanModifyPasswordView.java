@@ -313,8 +313,8 @@ public class AccountJapanModifyPasswordView extends RelativeLayout implements Vi
      * Shows the message for 1500 ms. Repeated calls each queue their own hide, so an earlier timer
      * can hide a later message early.
      */
-    private void ToastContent(int string) {
-        mToast.setText(string);
+    private void ToastContent(int resId) {
+        mToast.setText(resId);
         mToast.setVisibility(VISIBLE);
         postDelayed(new Runnable() {
             @Override

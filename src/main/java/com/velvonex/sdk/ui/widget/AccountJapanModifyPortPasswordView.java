@@ -273,17 +273,17 @@ public class AccountJapanModifyPortPasswordView extends RelativeLayout implement
         final String finalNewPwd = newPwd;
         VelvonexHttpHelper.changePasswordV2(mContext, model, new ApiCallBack<LoginResult>() {
             @Override
-            public void onFinished(int requestTag, LoginResult data) {
+            public void onFinished(int code, LoginResult result) {
                 ((BaseActivity) getContext()).hideMyDialog();
-                // Tag 8 means success and tag 9 failure; any other tag only dismisses the dialog
+                // Code 8 means success and code 9 failure; any other code only dismisses the dialog
                 // and shows nothing.
-                switch (requestTag) {
+                switch (code) {
                     case 8: // change password succeeded
                         changePsw(finalNewPwd);
                         AccountManager.newInstance().handleChangePassword2(model, mContext);
                         break;
                     case 9: // change password failed
-                        ToastContent(data.getMessage());
+                        ToastContent(result.getMessage());
                         break;
                 }
             }

@@ -156,14 +156,14 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
 
   @Override
   public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.close) {
+    int id = v.getId();
+    if (id == R.id.close) {
       // Assumes this view is hosted only by UserCenterPortActivity. Any other context fails the
       // cast when close or back is tapped.
       UserCenterPortActivity activity = (UserCenterPortActivity) mContext;
       activity.finish();
 
-    } else if (i == R.id.back) {
+    } else if (id == R.id.back) {
       changePswLayout.setVisibility(VISIBLE);
       pswView.setVisibility(GONE);
       // Restores the form title when leaving the result panel, chosen by the same mode that
@@ -176,7 +176,7 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
       UserCenterPortActivity activity = (UserCenterPortActivity) mContext;
       activity.getmPersonalCenterManager().returnMainView(this);
       activity.getmPersonalCenterManager().notifyPersonBindEmail();
-    } else if (i == R.id.confirm) {
+    } else if (id == R.id.confirm) {
       // The mode is checked again on every tap, so the path follows the account state at that
       // moment, not the state when the view was built.
       if (checkSetPsw()) {
@@ -184,7 +184,7 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
       } else {
         modifyPassword();
       }
-    } else if (i == R.id.old_password_eye) {
+    } else if (id == R.id.old_password_eye) {
       // Each tap flips the visibility of the password, swaps the eye icon, and keeps the icon and
       // the field in step.
       oldPasswordEyeClick = !oldPasswordEyeClick;
@@ -192,13 +192,13 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
           oldPasswordEyeClick ? R.drawable.enable_password_orange :
               R.drawable.disable_password));
       mOldPassword.transformStatus(oldPasswordEyeClick);
-    } else if (i == R.id.new_password_eye) {
+    } else if (id == R.id.new_password_eye) {
       newPasswordEyeClick = !newPasswordEyeClick;
       newPasswordEye.setBackground(getResources().getDrawable(
           newPasswordEyeClick ? R.drawable.enable_password_orange :
               R.drawable.disable_password));
       mNewPassword.transformStatus(newPasswordEyeClick);
-    } else if (i == R.id.save_view) {
+    } else if (id == R.id.save_view) {
       screenShots();
     }
   }
@@ -272,7 +272,7 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
 
   /**
    * Sets a first password on an account that has none. Both fields must hold the same new
-   * password, which validate2 enforces, so oldPwd here is a confirmation entry and not a current
+   * password, which validateSetPassword enforces, so oldPwd here is a confirmation entry and not a current
    * password.
    */
   private void setPassword() {
@@ -284,7 +284,7 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
     if (!StringUtil.checkInput(mContext, newPwd)) {
       return;
     }
-    if (!validate2(oldPwd, newPwd)) {
+    if (!validateSetPassword(oldPwd, newPwd)) {
       return;
     }
 
@@ -434,7 +434,7 @@ public class AccountModifyPasswordPortView extends RelativeLayout implements Vie
    * Used for setting a password. An empty first field shows the new-password-empty text because
    * both fields hold the new password. The two entries must match exactly.
    */
-  private boolean validate2(String oldPwd, String newPwd) {
+  private boolean validateSetPassword(String oldPwd, String newPwd) {
     if (oldPwd.isEmpty()) {
       ToastContent(R.string.velvonex_new_password_null_limit);
       return false;

@@ -19,10 +19,10 @@ public class AccountModifyPasswordView extends AccountModifyPasswordPortView {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.close) {
+        int id = v.getId();
+        if (id == R.id.close) {
             ((UserCenterActivity) getContext()).finish();
-        } else if (i == R.id.back) {
+        } else if (id == R.id.back) {
             findViewById(R.id.change_psw_layout).setVisibility(VISIBLE);
             findViewById(R.id.psw_view).setVisibility(GONE);
             ((TextView) findViewById(R.id.title)).setText(!checkSetPsw()

@@ -18,8 +18,8 @@ public class MyPagerAdapter extends PagerAdapter {
 	private List<View> mViews;
 	private Context mContext;
 
-	public MyPagerAdapter(Context context, List<View> mViews) {
-		this.mViews = mViews;
+	public MyPagerAdapter(Context context, List<View> views) {
+		this.mViews = views;
 		this.mContext = context;
 	}
 
@@ -47,8 +47,8 @@ public class MyPagerAdapter extends PagerAdapter {
 		return mViews.get(position);
 	}
 
-	public void setViews(List<View> mViews) {
-		this.mViews = mViews;
+	public void setViews(List<View> views) {
+		this.mViews = views;
 	}
 
 	public List<View> getViews() {

@@ -48,8 +48,8 @@ public class MyPagerPortAdapter extends PagerAdapter {
 
     //從容器中移除第i個頁面
     @Override
-    public void destroyItem(ViewGroup container, int i, Object object) {
-        Log.d("MyPagerAdapter destroyItem : " + i);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Log.d("MyPagerAdapter destroyItem : " + position);
         // Removes the page's own view, which after setViews may belong to the old list.
         container.removeView((View) object);
     }

@@ -25,8 +25,8 @@ public class OldAccountAdapter extends RecyclerView.Adapter<OldAccountAdapter.Vi
 
     private RecyclerViewItemUIClickListener onItemUIClickListener;
 
-    public OldAccountAdapter(List<Account> mData) {
-        this.mData = mData;
+    public OldAccountAdapter(List<Account> data) {
+        this.mData = data;
     }
 
     public void updateData(List<Account> data) {
