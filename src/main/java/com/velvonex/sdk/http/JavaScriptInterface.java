@@ -54,8 +54,8 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public String getUser() {
         Log.d("JavaScriptInterface getUser invoke");
-        // Delegates to getUser_2, not a method named getUser.
-        return mWebViewCallInterface.getUser_2();
+        // Delegates to getUserInfo, not a method named getUser.
+        return mWebViewCallInterface.getUserInfo();
     }
 
     @JavascriptInterface

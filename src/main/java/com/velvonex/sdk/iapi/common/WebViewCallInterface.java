@@ -38,7 +38,7 @@ public interface WebViewCallInterface {
 
     String getRole();
 
-    String getUser_2();
+    String getUserInfo();
 
     String getTime();
 

@@ -106,12 +106,12 @@ public class PaymentCenterActivity extends BaseActivity implements WebViewCallIn
     }
 
     @Override
-    public void pay(int amount, String serverId) {
+    public void pay(int payType, String payInfo) {
 
     }
 
     @Override
-    public void changePassword(String account) {
+    public void changePassword(String json) {
 
     }
 
@@ -125,7 +125,7 @@ public class PaymentCenterActivity extends BaseActivity implements WebViewCallIn
      * Fills the user id and session from the current account before serialising it for the page.
      */
     @Override
-    public String getUser_2() {
+    public String getUserInfo() {
         Model model = new Model(this);
         Model.User user = model.getUser();
         user.setUser_id(AccountManager.newInstance().getUser().getUid());
@@ -142,12 +142,12 @@ public class PaymentCenterActivity extends BaseActivity implements WebViewCallIn
     }
 
     @Override
-    public String getSign(String model) {
+    public String getSign(String json) {
         // Parses the page's JSON into a Model and signs it with the same helper used for native
         // requests.
         Gson gson = new Gson();
-        Model model2 = gson.fromJson(model, Model.class);
-        String sign = UrlParamsUtil.getSign(this, model2);
+        Model model = gson.fromJson(json, Model.class);
+        String sign = UrlParamsUtil.getSign(this, model);
         Log.d("getSign = " + sign);
         return sign;
     }
@@ -164,7 +164,7 @@ public class PaymentCenterActivity extends BaseActivity implements WebViewCallIn
     }
 
     @Override
-    public void notifyPayResult(String orderId) {
+    public void notifyPayResult(String json) {
 
     }
 
@@ -180,7 +180,7 @@ public class PaymentCenterActivity extends BaseActivity implements WebViewCallIn
     }
 
     @Override
-    public void onEvent(String eventType, String pay_at) {
+    public void onEvent(String eventType, String eventLabel) {
         // Maps the page's event name to an event code; an unknown name gives null, and unboxing it
         // throws.
         EventObservable.getInstance().notifyObservers(new EventMessage(PayEvent.map.get(eventType), this));
