@@ -47,7 +47,7 @@ public class WebViewBaseClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView view, WebResourceRequest request, android.webkit.WebResourceError error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Log.e("onReceivedError....");
         String errorUrl = request.getUrl().toString();
         Log.d("errorUrl = " + errorUrl);

@@ -59,7 +59,7 @@ public class PaymentCenterActivity extends BaseActivity implements WebViewCallIn
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.velvonex.sdk.fanti.R.layout.velvonex_web_payment);
+        setContentView(R.layout.velvonex_web_payment);
         initVariable();
         initListener();
         initView();

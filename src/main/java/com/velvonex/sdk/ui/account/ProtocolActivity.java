@@ -55,7 +55,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == com.velvonex.sdk.fanti.R.id.back) {
+        if (id == R.id.back) {
             onBackPressed();
         }
     }

@@ -214,7 +214,7 @@ public class AccountBindEmailJapanPortView extends RelativeLayout implements Vie
         String extra = AccountManager.newInstance().getAccount().getExtra();
         // The flag is written only after a successful bind in this view. Without it, the address
         // in extra is shown in the offer layout instead.
-        if((boolean) SPUtil.getBooleanFromSharedPreferences(mContext, "bindemail" + AccountManager.newInstance().getUser().getUid(), "velvonex_file")) {
+        if(SPUtil.getBooleanFromSharedPreferences(mContext, "bindemail" + AccountManager.newInstance().getUser().getUid(), "velvonex_file")) {
             offerBindedLayout.setVisibility(GONE);
             bindedLayout.setVisibility(VISIBLE);
             mEmailTv.setText(extra);
