@@ -169,7 +169,7 @@ public class AccountLoginAndRegistActivity
         if (position == 0) {
           EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, AccountLoginAndRegistActivity.this.mContext));
         }
-        while (position != 1) {
+        if (position != 1) {
           return;
         }
         EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_PV, AccountLoginAndRegistActivity.this.mContext));
