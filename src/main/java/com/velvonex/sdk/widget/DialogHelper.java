@@ -101,16 +101,16 @@ public class DialogHelper {
                 return;
             }
             initPayResultDialog(context);
-            TextView mPayResultTitle = (TextView) mPayResultDialog.findViewById(R.id.velvonex_pay_result_title);
-            TextView mPayResult = (TextView) mPayResultDialog.findViewById(R.id.velvonex_pay_result);
-            final TextView mPayBackTime = (TextView) mPayResultDialog.findViewById(R.id.velvonex_time);
+            TextView payResultTitle = (TextView) mPayResultDialog.findViewById(R.id.velvonex_pay_result_title);
+            TextView payResult = (TextView) mPayResultDialog.findViewById(R.id.velvonex_pay_result);
+            final TextView payBackTime = (TextView) mPayResultDialog.findViewById(R.id.velvonex_time);
 
             if (code == 200) {
-                mPayResultTitle.setText(R.string.velvonex_pay_success);
+                payResultTitle.setText(R.string.velvonex_pay_success);
             } else {
-                mPayResultTitle.setText(R.string.velvonex_pay_fail);
+                payResultTitle.setText(R.string.velvonex_pay_fail);
             }
-            mPayResult.setText(msg);
+            payResult.setText(msg);
 
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 if ((!mPayResultDialog.isShowing())) {
@@ -137,7 +137,7 @@ public class DialogHelper {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPayBackTime.setText(context.getString(R.string.velvonex_last_time_out, time));
+                                        payBackTime.setText(context.getString(R.string.velvonex_last_time_out, time));
                                     }
                                 });
                                 time--;

@@ -81,8 +81,8 @@ public class WebViewBase extends WebView {
 
     }
 
-    public void setWebViewCallInterface(WebViewCallInterface l) {
-        mJavaInterface.setWebViewCallInterface(l);
+    public void setWebViewCallInterface(WebViewCallInterface callInterface) {
+        mJavaInterface.setWebViewCallInterface(callInterface);
     }
 
     public void setIPageLoader(IPageLoader iPageLoader) {
