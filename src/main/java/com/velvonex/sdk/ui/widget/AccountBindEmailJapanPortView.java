@@ -515,13 +515,11 @@ public class AccountBindEmailJapanPortView extends RelativeLayout implements Vie
     @Override
     protected void onDetachedFromWindow() {
         // Cancelling the timer and clearing queued messages stops countdown updates from reaching
-        // a detached view; the button is left as the last tick leaves it.
+        // a detached view; the count ends with its last tick.
         if (mTimer != null){
             mTimer.cancel();
             mTimer = null;
-            mGetVerificationCode.setText(R.string.velvonex_get);
-            mGetVerificationCode.setClickable(true);
-            mGetVerificationCode.setTextColor(getResources().getColor(R.color.velvonex_text_orange));
+            mHandler.handleMessage(Message.obtain(mHandler, TIME_TASK, 0, 0));
         }
         if (mHandler != null){
             mHandler.removeCallbacksAndMessages(null);

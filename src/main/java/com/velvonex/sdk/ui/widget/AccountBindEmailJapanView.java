@@ -509,13 +509,11 @@ public class AccountBindEmailJapanView extends RelativeLayout implements View.On
     @Override
     protected void onDetachedFromWindow() {
         // Cancelling stops further ticks; mTimer is dropped so a later countDown builds a new one,
-        // and the button is left as the last tick leaves it.
+        // and the count ends with its last tick.
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
-            mGetVerificationCode.setText(R.string.velvonex_get);
-            mGetVerificationCode.setClickable(true);
-            mGetVerificationCode.setTextColor(getResources().getColor(R.color.velvonex_text_orange));
+            mHandler.handleMessage(Message.obtain(mHandler, TIME_TASK, 0, 0));
         }
 
         if (mHandler != null) {

@@ -561,10 +561,8 @@ public class AccountBindEmailPortView extends RelativeLayout implements View.OnC
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
-            // The stopped count leaves the button as its last tick does.
-            mGetVerificationCode.setText(R.string.velvonex_get);
-            mGetVerificationCode.setClickable(true);
-            mGetVerificationCode.setTextColor(getResources().getColor(R.color.velvonex_text_orange));
+            // The stopped count ends with its last tick.
+            mHandler.handleMessage(Message.obtain(mHandler, TIME_TASK, 0, 0));
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
